@@ -67,7 +67,7 @@ public class CashFlowDAOHelper {
 	 * @return 空或首行
 	 */
 	public static DynamicObject loadAscTopOne(String selectProps, QFilter[] qFilters){
-		DynamicObject[] cashFlows = TmcDataServiceHelper.load("tm_cashflow", "billno,cfpaydate,cfispay,cfishis", qFilters);
+		DynamicObject[] cashFlows = loadAsc(selectProps, qFilters);
 
 		//为空直接返回 null，只有一行时无需排序
 		if(cashFlows != null && cashFlows.length != 0){
