@@ -4,7 +4,7 @@
 //   <field> <kind> [<arg>] [<display name>]
 // kinds: text, long, int, decimal, date, bool; amount <currency field>; ref <entity>; mref <entity>
 // (rows hold fbasedataid, the referenced record); entry <table or -> whose fields follow, indented.
-// Every entity and entry row has an id.
+// Every entity and entry row has an id. A field listed twice is taken once.
 package kd.bos.entity;
 
 import java.io.BufferedReader;
@@ -56,8 +56,11 @@ public class EntityMetadataCache {
                     continue;
                 }
                 DynamicObjectType owner = indented ? current : type;
-                DynamicProperty prop = createProperty(name, parts);
-                owner.addProperty(prop);
+                DynamicProperty prop = owner.getProperty(parts[0]);
+                if (prop == null) {
+                    prop = createProperty(name, parts);
+                    owner.addProperty(prop);
+                }
                 if (!indented) {
                     current = prop.getItemType() != null && "entry".equals(prop.getKind()) ? prop.getItemType() : type;
                 }
