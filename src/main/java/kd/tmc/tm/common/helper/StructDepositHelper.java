@@ -577,7 +577,7 @@ public class StructDepositHelper {
                 String markPriceKey = MarkPriceEnum.valueOf(priceType).getValue();
 
                 // 获取参考指数
-                QFilter filter = new QFilter("number", "=", hookMark).and(new QFilter("enable", "=", "1"));
+                QFilter filter = new QFilter("referindex.number", "=", hookMark).and(new QFilter("enable", "=", "1"));
                 // Sorted by bizdate descending with a limit of 1, so this is the newest enabled
                 // record whatever its date. The current-date path filters by day instead.
                 DynamicObject[] indexs = TmcDataServiceHelper.load("md_dataindex", markPriceKey, new QFilter[] { filter },
