@@ -4,6 +4,7 @@
 // reference column is f + field + id, any other column f + field.
 package kd.bos.db;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -73,8 +74,7 @@ public class DB {
             for (DynamicObject row : rows) {
                 boolean match = true;
                 for (int w = 0; w < wheres.size() && match; w++) {
-                    Object value = "fid".equals(wheres.get(w)) ? raw.getPkValue()
-                            : row.getValues().get(field(rowType, wheres.get(w)));
+                    Object value = "fid".equals(wheres.get(w)) ? raw.getPkValue() : column(row, rowType, wheres.get(w));
                     match = new QFilter("x", "=", args[sets.size() + w]).test(holder(value));
                 }
                 if (match) {
@@ -86,6 +86,14 @@ public class DB {
             }
         }
         return count;
+    }
+
+    /** The column's value; an unset decimal column holds 0, as a table column does. */
+    private static Object column(DynamicObject row, DynamicObjectType type, String column) {
+        String name = field(type, column);
+        Object value = row.getValues().get(name);
+        String kind = type.getProperty(name).getKind();
+        return value == null && ("decimal".equals(kind) || "amount".equals(kind)) ? BigDecimal.ZERO : value;
     }
 
     private static String field(DynamicObjectType type, String column) {

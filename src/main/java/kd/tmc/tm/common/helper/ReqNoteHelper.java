@@ -466,9 +466,8 @@ public class ReqNoteHelper {
 			Long curroutId = (Long) currout.getPkValue();
 			if (!reqnoteCurrencyAmtMap.containsKey(currinId)) {
 				reqnoteCurrencyAmtMap.put(currinId, amtin);
-				// Currency numbers are recorded only the first time an id appears, and only when
-				// reqnoteCurrencyMap is already non-empty.
-				if (!EmptyUtil.isEmpty(reqnoteCurrencyMap)){
+				// Currency numbers are recorded only the first time an id appears.
+				if (reqnoteCurrencyMap != null){
 					reqnoteCurrencyMap.put(currinId, currin.getString("number"));
 				}
 			} else {
@@ -478,7 +477,7 @@ public class ReqNoteHelper {
 			}
 			if (!reqnoteCurrencyAmtMap.containsKey(curroutId)) {
 				reqnoteCurrencyAmtMap.put(curroutId, amtout);
-				if (!EmptyUtil.isEmpty(reqnoteCurrencyMap)){
+				if (reqnoteCurrencyMap != null){
 					reqnoteCurrencyMap.put(curroutId, currout.getString("number"));
 				}
 			} else {
