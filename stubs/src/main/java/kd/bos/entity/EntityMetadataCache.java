@@ -2,7 +2,7 @@
 // Entity definitions are plain text files on the class path, entities/<name>.ent, one field a line:
 //   table <table name>                      the entity's table (optional)
 //   <field> <kind> [<arg>] [<display name>]
-// kinds: text, long, int, decimal, date, bool; amount <currency field>; ref <entity>; mref <entity>
+// kinds: text, long, int, decimal, date, bool; amount <currency field>; ref <entity>[|<entity>...]; mref <entity>
 // (rows hold fbasedataid, the referenced record); entry <table or -> whose fields follow, indented.
 // Every entity and entry row has an id. A field listed twice is taken once.
 package kd.bos.entity;

@@ -43,9 +43,14 @@ public class MemoryStore {
         return TABLES.computeIfAbsent(entity, k -> new LinkedHashMap<>());
     }
 
-    /** The stored record itself, or null. */
+    /** The stored record itself, or null; a reference to one of several entities ("a|b") looks in each. */
     public static synchronized DynamicObject raw(String entity, long id) {
-        return table(entity).get(id);
+        for (String name : entity.split("\\|")) {
+            if (table(name).containsKey(id)) {
+                return table(name).get(id);
+            }
+        }
+        return null;
     }
 
     /** A copy of the stored record, its references resolved when read; null when there is none. */
@@ -200,7 +205,7 @@ public class MemoryStore {
                 return null;
             }
             type = prop.getItemType() != null ? prop.getItemType()
-                    : "ref".equals(prop.getKind()) ? EntityMetadataCache.getDataEntityType(prop.getArg()) : null;
+                    : "ref".equals(prop.getKind()) ? EntityMetadataCache.getDataEntityType(prop.getArg().split("\\|")[0]) : null;
         }
         return prop;
     }
