@@ -431,7 +431,7 @@ public class BusinessBillHelper {
 		DynamicObject tradebill = bill.getDynamicObject("tradebill");
 		Date bizdate = bill.getDate("bizdate");
 		Date deliveryDate = bill.getDate("deliverydate");
-		BigDecimal execExrate = getExRate(tradebill, bizdate, null, false);
+		BigDecimal execExrate = getExRate(tradebill, bizdate, deliveryDate, false);
 		bill.set("execexrate", execExrate);
 	}
 

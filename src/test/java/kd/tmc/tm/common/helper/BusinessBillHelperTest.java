@@ -162,15 +162,15 @@ public class BusinessBillHelperTest extends StoreTestBase {
 
     @Test
     public void deliveryBeforeDueTakesForwardPipsOffTheRecordedRate() {
-        // execution at spot ask 7.20; pips (bid 7.13 at the record date - ask 7.20 at delivery 03-01) * 10000 = -700;
-        // 7.00 + 0.07 = 7.07; P&L (7.20 - 7.07) * 1000 = 130 CNY, in USD / 7.20 = 18.0555555556
+        // execution at ask 7.24 on delivery 03-05; pips (bid 7.13 at the record date - ask 7.24) * 10000 = -1100;
+        // 7.00 + 0.11 = 7.11; P&L (7.24 - 7.11) * 1000 = 130 CNY, in USD / execution rate 7.24 = 17.9558011050
         DynamicObject b = push(trade(FOREXSWAPS, "swaptype", "FwdToFwd"), "bdelivery_f", "deliverydate",
-                date("2024-03-01"), "plcurrency", usd);
-        eq("7.20", b.get("execexrate"));
+                date("2024-03-05"), "plcurrency", usd);
+        eq("7.24", b.get("execexrate"));
         assertEquals("SrcMinusFwdPips", b.getString("exratecalmtd"));
-        eq("-700", b.get("pips"));
-        eq("7.07", b.get("spotrate_dey"));
-        eq("18.0555555556", b.get("plamt"));
+        eq("-1100", b.get("pips"));
+        eq("7.11", b.get("spotrate_dey"));
+        eq("17.9558011050", b.get("plamt"));
     }
 
     @Test
