@@ -599,6 +599,10 @@ public class CashFlowHelper {
                 // 1.01505625, stored as 1.505625. Division by 100 needs no rounding mode because
                 // the quotient always terminates.
                 rate = rate.multiply(Constants.ONE.add(resetCash.getBigDecimal("cfuserate").subtract(M).divide(Constants.ONE_HUNDRED).multiply(basisValue)));
+                // Detail rows that run to the end of the list are passed over too.
+                if(j == cashFlow.size() - 1){
+                    i = j;
+                }
             }
             // Capital rows are compounded but not stored. Rows sharing a pay date overwrite
             // earlier entries in the map.
