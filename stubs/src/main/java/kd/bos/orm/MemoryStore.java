@@ -244,11 +244,12 @@ public class MemoryStore {
             DynamicProperty prop = (DynamicProperty) p;
             String key = prop.getName().toLowerCase();
             Set<String> fields = entries.get(key);
-            if (fields != null && !fields.contains("*")) {
+            if ("entry".equals(prop.getKind()) && (all || fields != null)) {
                 EntryProp entry = new EntryProp(prop.getName(), prop.getArg(), prop.getDisplayName().toString());
                 entry.setItemType(new DynamicObjectType(prop.getName(), prop.getArg()));
                 for (IDataEntityProperty f : prop.getItemType().getProperties()) {
-                    if ("id".equalsIgnoreCase(f.getName()) || fields.contains(f.getName().toLowerCase())) {
+                    if (fields == null || fields.contains("*") || "id".equalsIgnoreCase(f.getName())
+                            || fields.contains(f.getName().toLowerCase())) {
                         entry.getItemType().addProperty((DynamicProperty) f);
                     }
                 }
