@@ -1058,6 +1058,7 @@ public class RateSwapHelper {
 						}else {
 							Set<String> checkedPlugin = SerializationUtils.fromJsonString(cache.get("comfirmDatecheckedPlugin"), Set.class);
 							checkedPlugin.add(className);
+							cache.put("comfirmDatecheckedPlugin", SerializationUtils.toJsonString(checkedPlugin));
 							//判断是否为最后一个，如果是强制弹出提示
 							if(checkedPlugin.size() == allCashFlowPlugin.size()) {
 								// Once every plugin has reported, the cache is cleared and one
