@@ -1,5 +1,8 @@
 package kd.tmc;
 
+import static org.junit.Assert.assertEquals;
+
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -52,5 +55,23 @@ public abstract class StoreTestBase {
         } catch (ParseException e) {
             throw new IllegalArgumentException(e);
         }
+    }
+
+    /** Asserts that the figure equals the expected one by value, whatever its scale. */
+    public static void same(Object expected, Object actual) {
+        assertEquals(expected + " <> " + actual, 0, new BigDecimal(expected.toString()).compareTo((BigDecimal) actual));
+    }
+
+    /** Sets the values and saves the record, or the record an entry row belongs to. */
+    public static DynamicObject put(DynamicObject obj, Object... nameValues) {
+        for (int i = 0; i < nameValues.length; i += 2) {
+            obj.set((String) nameValues[i], nameValues[i + 1]);
+        }
+        DynamicObject root = obj;
+        while (root.getParent() != null) {
+            root = root.getParent();
+        }
+        TmcDataServiceHelper.save(new DynamicObject[]{root});
+        return obj;
     }
 }

@@ -2,7 +2,6 @@ package kd.tmc.tm.common.helper;
 
 import static kd.tmc.tm.common.helper.CashFlowHelperTest.bond;
 import static kd.tmc.tm.common.helper.CashFlowHelperTest.flow;
-import static kd.tmc.tm.common.helper.CashFlowHelperTest.same;
 import static kd.tmc.tm.common.helper.CashFlowHelperTest.v;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -86,16 +86,12 @@ public class BusinessBillHelperTest extends StoreTestBase {
         return b;
     }
 
-    static void eq(Object expected, Object actual) {
-        assertEquals(expected + " <> " + actual, 0, new BigDecimal(expected.toString()).compareTo((BigDecimal) actual));
-    }
-
     @Test // B1
     public void flatClosesAForwardAtTheBidOfTheRecordedDate() {
         // record date 03-04 = day 3, bid 7.13; P&L (7.13 - 7.00) * 1000 = 130 CNY
         DynamicObject b = push(trade(FOREXFORWARD), "flat");
-        eq("7.13", b.get("execexrate"));
-        eq("130", b.get("plamt"));
+        same("7.13", b.get("execexrate"));
+        same("130", b.get("plamt"));
         assertEquals(date("2024-03-01"), b.getDate("plsettledate"));
     }
 
@@ -103,12 +99,12 @@ public class BusinessBillHelperTest extends StoreTestBase {
     public void flatSpotInTheBoughtCurrencyIsTakenToTheBaseCurrency() {
         // spot bid 7.10: (7.10 - 7.00) * 1000 = 100 CNY, / 7.10 = 14.0845070423 USD; base: * bid 7.10
         DynamicObject b = push(trade(FOREXSPOT), "flat", "plcurrency", usd);
-        eq("7.10", b.get("execexrate"));
-        eq("14.0845070423", b.get("plamt"));
+        same("7.10", b.get("execexrate"));
+        same("14.0845070423", b.get("plamt"));
         assertEquals(cny.getPkValue(), b.getDynamicObject("basecurrency").getPkValue());
         assertEquals("USD/CNY", b.get("basefq"));
-        eq("7.10", b.get("baseexrate"));
-        eq("100.00000000033", b.get("baseplamt"));
+        same("7.10", b.get("baseexrate"));
+        same("100.00000000033", b.get("baseplamt"));
     }
 
     @Test
@@ -116,7 +112,7 @@ public class BusinessBillHelperTest extends StoreTestBase {
         // 300 - premium 50 * 500 / 1000 = 275, in the premium currency
         DynamicObject b = push(trade(FOREXOPTION, "adjexpiredate", date("2024-06-03")), "flat",
                 "settleamount", 300, "bizamt1", 500);
-        eq("275", b.get("plamt"));
+        same("275", b.get("plamt"));
         assertEquals(cny.getPkValue(), b.getDynamicObject("plcurrency").getPkValue());
         assertEquals(date("2024-06-03"), b.getDate("expireddate"));
         assertEquals("", b.get("premium_pl_fq"));
@@ -131,11 +127,11 @@ public class BusinessBillHelperTest extends StoreTestBase {
                 {FOREXSWAPS, "SpotToFwd", "expiredey_f", 250}, {FOREXSWAPS, "FwdToFwd", "expiredey_n", 250}};
         for (Object[] c : cases) {
             DynamicObject b = push(trade((ProductTypeEnum) c[0], "swaptype", c[1]), (String) c[2]);
-            eq("7.25", b.get("execexrate"));
+            same("7.25", b.get("execexrate"));
             if (c[3] == null) {
                 assertNull(b.get("plamt"));
             } else {
-                eq(c[3], b.get("plamt"));
+                same(c[3], b.get("plamt"));
             }
         }
     }
@@ -147,17 +143,17 @@ public class BusinessBillHelperTest extends StoreTestBase {
         DynamicObject b = push(trade(FOREXFORWARD), "defer", "isdaterange", true, "expired_end", date("2024-03-03"));
         assertEquals(date("2024-03-05"), b.getDate("deydate_end"));
         assertEquals("SrcPlusSwapPips", b.get("exratecalmtd"));
-        eq("1100", b.get("pips"));
-        eq("7.11", b.get("spotrate_dey"));
+        same("1100", b.get("pips"));
+        same("7.11", b.get("spotrate_dey"));
         assertNull(b.get("plamt"));
         // swap near leg brought to Fri 03-01 (day 0): pips (bid 7.13 - ask 7.20) * 10000 = -700; 7.00 + 0.07 = 7.07;
         // P&L at the execution rate (ask 7.25, see expiry): 250
         b = push(trade(FOREXSWAPS, "swaptype", "FwdToFwd"), "maudate_n", "expireddate", date("2024-03-01"));
         assertEquals(date("2024-03-01"), b.getDate("deliverydate"));
         assertEquals("SrcMinusSwapPips", b.get("exratecalmtd"));
-        eq("-700", b.get("pips"));
-        eq("7.07", b.get("spotrate_dey"));
-        eq("250", b.get("plamt"));
+        same("-700", b.get("pips"));
+        same("7.07", b.get("spotrate_dey"));
+        same("250", b.get("plamt"));
     }
 
     @Test
@@ -166,31 +162,31 @@ public class BusinessBillHelperTest extends StoreTestBase {
         // 7.00 + 0.11 = 7.11; P&L (7.24 - 7.11) * 1000 = 130 CNY, in USD / execution rate 7.24 = 17.9558011050
         DynamicObject b = push(trade(FOREXSWAPS, "swaptype", "FwdToFwd"), "bdelivery_f", "deliverydate",
                 date("2024-03-05"), "plcurrency", usd);
-        eq("7.24", b.get("execexrate"));
+        same("7.24", b.get("execexrate"));
         assertEquals("SrcMinusFwdPips", b.getString("exratecalmtd"));
-        eq("-1100", b.get("pips"));
-        eq("7.11", b.get("spotrate_dey"));
-        eq("17.9558011050", b.get("plamt"));
+        same("-1100", b.get("pips"));
+        same("7.11", b.get("spotrate_dey"));
+        same("17.9558011050", b.get("plamt"));
     }
 
     @Test
     public void exerciseSettlesByDeliveryWay() {
         // bought call delivered: ask 7.24 on 03-05; (7.24 - 7.00) * 1000 = 240 CNY; P&L 240 - premium 50 = 190
         DynamicObject b = push(trade(FOREXOPTION), "exercise", "deliverydate", date("2024-03-05"));
-        eq("7.24", b.get("execexrate"));
+        same("7.24", b.get("execexrate"));
         assertEquals(usd.getPkValue(), b.getDynamicObject("reccurrency").getPkValue());
         assertEquals(cny.getPkValue(), b.getDynamicObject("paycurrency").getPkValue());
-        eq("240", b.get("settleamount"));
-        eq("190", b.get("plamt"));
+        same("240", b.get("settleamount"));
+        same("190", b.get("plamt"));
         // sold put, non-deliverable in USD, strike 7.30: -(7.30 - 7.24) * 1000 = -60 CNY, / spot ask 7.20 = -8.3333333333;
         // premium 50 / 7.20 = 6.9444444444 kept; P&L -1.3888888889 -> -1.39 USD; base * bid 7.10 = -9.869 CNY
         b = push(trade(FOREXOPTION, "tradetype", "put", "tradedirect", "sell", "exchangerate", 7.3,
                 "deliveryway", "non-deliverable", "settlecurrency", usd), "exercise", "deliverydate", date("2024-03-05"));
         assertEquals(usd.getPkValue(), b.getDynamicObject("paycurrency").getPkValue());
-        eq("-8.3333333333", b.get("settleamount"));
-        eq("7.20", b.get("premium_pl_exrate"));
-        eq("-1.39", b.get("plamt"));
-        eq("-9.869", b.get("baseplamt"));
+        same("-8.3333333333", b.get("settleamount"));
+        same("7.20", b.get("premium_pl_exrate"));
+        same("-1.39", b.get("plamt"));
+        same("-9.869", b.get("baseplamt"));
     }
 
     @Test
@@ -202,9 +198,9 @@ public class BusinessBillHelperTest extends StoreTestBase {
         // spot ask 7.20 (latest issue); P&L -50 * 500 / 1000 = -25
         DynamicObject b = push(t, "giveup", "bizamt1", 500);
         assertEquals(today, b.getDate("bizdate"));
-        eq("7.20", b.get("execexrate"));
+        same("7.20", b.get("execexrate"));
         assertEquals(cny.getPkValue(), b.getDynamicObject("reccurrency").getPkValue());
-        eq("-25", b.get("plamt"));
+        same("-25", b.get("plamt"));
     }
 
     @Test // B2
@@ -212,9 +208,9 @@ public class BusinessBillHelperTest extends StoreTestBase {
         DynamicObject t = trade(FOREXFORWARD);
         ForexQuoteInfo q = BusinessBillHelper.getForexQuoteInfo(t, date("2024-03-01"), date("2024-03-05"));
         assertEquals("USD/CNY", q.getFxquote());
-        eq("7.14", q.getBuyPrice());
-        eq("7.14", BusinessBillHelper.getExRate(t, date("2024-03-01"), date("2024-03-05"), true));
-        eq("7.24", BusinessBillHelper.getExRate(t, date("2024-03-01"), date("2024-03-05"), false));
+        same("7.14", q.getBuyPrice());
+        same("7.14", BusinessBillHelper.getExRate(t, date("2024-03-01"), date("2024-03-05"), true));
+        same("7.24", BusinessBillHelper.getExRate(t, date("2024-03-01"), date("2024-03-05"), false));
     }
 
     @Test
@@ -229,9 +225,9 @@ public class BusinessBillHelperTest extends StoreTestBase {
         for (int i = 0; i < cases.length; i++) {
             String[] c = cases[i];
             DynamicObject t = trade(FOREXOPTION, "tradedirect", c[0], "tradetype", c[1], "pricerule", i < 4 ? rule : inverted);
-            eq(c[2], BusinessBillHelper.getExRate(t, null, null, true));
-            eq(c[3], BusinessBillHelper.getExRate(t, null, null, false));
-            eq(c[4], BusinessBillHelper.getExRateOption(t, null, null));
+            same(c[2], BusinessBillHelper.getExRate(t, null, null, true));
+            same(c[3], BusinessBillHelper.getExRate(t, null, null, false));
+            same(c[4], BusinessBillHelper.getExRateOption(t, null, null));
         }
     }
 
@@ -241,17 +237,17 @@ public class BusinessBillHelperTest extends StoreTestBase {
         DynamicObject b = bill(trade(FOREXOPTION, "currency", cny, "sellcurrency", usd, "exchangerate", 6.25), "exercise",
                 "execexrate", 8);
         DynamicObject t = b.getDynamicObject("tradebill");
-        eq("-35", BusinessBillHelper.calSettleAmount_ForexOptionForBusinessBill(t, b));
+        same("-35", BusinessBillHelper.calSettleAmount_ForexOptionForBusinessBill(t, b));
         t.set("tradetype", "put");
-        eq("35", BusinessBillHelper.calSettleAmount_ForexOptionForBusinessBill(t, b));
+        same("35", BusinessBillHelper.calSettleAmount_ForexOptionForBusinessBill(t, b));
         // settled in CNY, the first currency, at spot bid 7.10: 35 * 7.10 = 248.5; USD leaves it
         b.set("settlecurrency", cny);
-        eq("248.5", BusinessBillHelper.calSettleAmount_ForexOptionForBusinessBill(t, b));
+        same("248.5", BusinessBillHelper.calSettleAmount_ForexOptionForBusinessBill(t, b));
         b.set("settlecurrency", usd);
         t.set("tradedirect", "sell");
-        eq("-35", BusinessBillHelper.calSettleAmount_ForexOptionForBusinessBill(t, b));
+        same("-35", BusinessBillHelper.calSettleAmount_ForexOptionForBusinessBill(t, b));
         // a non-positive rate counts as a zero reciprocal: (0 - 1/6.25) * 1000 = -160
-        eq("-160", BusinessBillHelper.calAmountReverseDirection(BigDecimal.ZERO, new BigDecimal("6.25"), new BigDecimal(1000)));
+        same("-160", BusinessBillHelper.calAmountReverseDirection(BigDecimal.ZERO, new BigDecimal("6.25"), new BigDecimal(1000)));
     }
 
     @Test
@@ -262,18 +258,18 @@ public class BusinessBillHelperTest extends StoreTestBase {
                 "settleamount", 300, "bizamt1", 500);
         BusinessBillHelper.calPlAmtValue(b);
         assertEquals("USD/CNY", b.get("premium_pl_fq"));
-        eq("6.94", b.get("premium_pl"));
-        eq("-296.53", b.get("plamt"));
+        same("6.94", b.get("premium_pl"));
+        same("-296.53", b.get("plamt"));
         // calPremium_PL: quote led by the P&L currency divides (50 / 7.20), else multiplies (50 * 0.125)
-        eq("6.9444444444", BusinessBillHelper.calPremium_PL(b));
+        same("6.9444444444", BusinessBillHelper.calPremium_PL(b));
         b.set("premium_pl_fq", "CNY/USD");
         b.set("premium_pl_exrate", new BigDecimal("0.125"));
-        eq("6.25", BusinessBillHelper.calPremium_PL(b));
+        same("6.25", BusinessBillHelper.calPremium_PL(b));
         b.set("plcurrency", cny);
-        eq("50", BusinessBillHelper.calPremium_PL(b));
+        same("50", BusinessBillHelper.calPremium_PL(b));
         b.set("premium_pl_exrate", null);
         b.set("plcurrency", usd);
-        eq("50", BusinessBillHelper.calPremium_PL(b));
+        same("50", BusinessBillHelper.calPremium_PL(b));
     }
 
     @Test // B4
@@ -283,16 +279,16 @@ public class BusinessBillHelperTest extends StoreTestBase {
         BigDecimal r1 = new BigDecimal("7.2");
         BigDecimal r2 = new BigDecimal("7");
         assertEquals(true, BusinessBillHelper.isSameFx(t));
-        eq("200", BusinessBillHelper.calPlAmt(t, cny, amt, r1, r2)); // (7.2 - 7) * 1000
-        eq("27.7777777778", BusinessBillHelper.calPlAmt(t, usd, amt, r1, r2)); // 200 / 7.2
-        eq("0", BusinessBillHelper.calPlAmt(t, usd, amt, BigDecimal.ZERO, r2));
+        same("200", BusinessBillHelper.calPlAmt(t, cny, amt, r1, r2)); // (7.2 - 7) * 1000
+        same("27.7777777778", BusinessBillHelper.calPlAmt(t, usd, amt, r1, r2)); // 200 / 7.2
+        same("0", BusinessBillHelper.calPlAmt(t, usd, amt, BigDecimal.ZERO, r2));
         // pair CNY/USD against quote USD/CNY: (1/8 - 1/6.25) * 1000 = -35, in USD * 8 = -280; sold: signs turn
         t = trade(FOREXFORWARD, "pair", "CNY/USD", "tradedirect", "sell");
         assertEquals(false, BusinessBillHelper.isSameFx(t));
         r1 = new BigDecimal(8);
         r2 = new BigDecimal("6.25");
-        eq("35", BusinessBillHelper.calPlAmt(t, cny, amt, r1, r2));
-        eq("280", BusinessBillHelper.calPlAmt(t, usd, amt, r1, r2));
+        same("35", BusinessBillHelper.calPlAmt(t, cny, amt, r1, r2));
+        same("280", BusinessBillHelper.calPlAmt(t, usd, amt, r1, r2));
         t.set("pair", null);
         assertEquals(false, BusinessBillHelper.isSameFx(t));
     }

@@ -81,10 +81,6 @@ public class CashFlowHelperTest extends StoreTestBase {
         return s.toString();
     }
 
-    static void same(String expected, BigDecimal actual) {
-        assertEquals(expected + " <> " + actual, 0, new BigDecimal(expected).compareTo(actual));
-    }
-
     // C1
     @Test
     public void scheduleOfABond() {

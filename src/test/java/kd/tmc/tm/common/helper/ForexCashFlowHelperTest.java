@@ -5,7 +5,6 @@ import static kd.tmc.fbp.common.enums.ProductTypeEnum.FOREXOPTION;
 import static kd.tmc.fbp.common.enums.ProductTypeEnum.FOREXSPOT;
 import static kd.tmc.fbp.common.enums.ProductTypeEnum.FOREXSWAPS;
 import static kd.tmc.tm.common.helper.BusinessBillHelperTest.bill;
-import static kd.tmc.tm.common.helper.BusinessBillHelperTest.eq;
 import static kd.tmc.tm.common.helper.BusinessBillHelperTest.market;
 import static kd.tmc.tm.common.helper.BusinessBillHelperTest.rule;
 import static kd.tmc.tm.common.helper.BusinessBillHelperTest.trade;
@@ -53,9 +52,9 @@ public class ForexCashFlowHelperTest extends StoreTestBase {
             Object rule = c[1] == null ? BusinessBillHelperTest.rule : c[1];
             DynamicObject fwd = trade(FOREXFORWARD, "tradedirect", c[0], "pricerule", rule);
             DynamicObject swap = trade(FOREXSWAPS, "tradedirect", c[0], "pricerule", rule);
-            eq(c[2], ForexCashFlowHelper.queryExRate(fwd, date("2024-03-05")));
-            eq(c[3], ForexCashFlowHelper.queryExRate_forexSwap(swap, date("2024-03-05"), true));
-            eq(c[4], ForexCashFlowHelper.queryExRate_forexSwap(swap, date("2024-03-05"), false));
+            same(c[2], ForexCashFlowHelper.queryExRate(fwd, date("2024-03-05")));
+            same(c[3], ForexCashFlowHelper.queryExRate_forexSwap(swap, date("2024-03-05"), true));
+            same(c[4], ForexCashFlowHelper.queryExRate_forexSwap(swap, date("2024-03-05"), false));
         }
     }
 
@@ -63,49 +62,49 @@ public class ForexCashFlowHelperTest extends StoreTestBase {
     public void nonDeliverableForwardPaysTheRateDifferenceInTheSettlementCurrency() {
         // settled in USD: (7.36 - 7.00) * 1000 = 360 CNY / spot ask 7.20 = 50; in CNY 360; sold -50
         DynamicObject t = trade(FOREXFORWARD, "deliveryway", "non-deliverable", "settlecurrency", usd);
-        eq("50", ForexCashFlowHelper.calcPayAmount_fwd(t, P, n(7), n(7.36)));
+        same("50", ForexCashFlowHelper.calcPayAmount_fwd(t, P, n(7), n(7.36)));
         t.set("settlecurrency", cny);
-        eq("360", ForexCashFlowHelper.calcPayAmount_fwd(t, P, n(7), n(7.36)));
+        same("360", ForexCashFlowHelper.calcPayAmount_fwd(t, P, n(7), n(7.36)));
         t.set("settlecurrency", saved("bd_currency", "number", "EUR"));
-        eq("0", ForexCashFlowHelper.calcPayAmount_fwd(t, P, n(7), n(7.36)));
+        same("0", ForexCashFlowHelper.calcPayAmount_fwd(t, P, n(7), n(7.36)));
         t.set("deliveryway", "deliverable");
-        eq("0", ForexCashFlowHelper.calcPayAmount_fwd(t, P, n(7), n(7.36)));
+        same("0", ForexCashFlowHelper.calcPayAmount_fwd(t, P, n(7), n(7.36)));
         t.set("tradedirect", "sell");
-        eq("-50", ForexCashFlowHelper.calcBuyPayAmount_fwd(t, P, n(7), n(7.36)));
+        same("-50", ForexCashFlowHelper.calcBuyPayAmount_fwd(t, P, n(7), n(7.36)));
     }
 
     @Test
     public void reversePairUsesReciprocalsAndAnInvertedSpot() {
         // pair CNY/USD, quote USD/CNY: (1/8 - 1/6.25) * 1000 = -35; buy currency * spot bid 7.10 = -248.5
         DynamicObject t = trade(FOREXFORWARD, "pair", "CNY/USD", "deliveryway", "non-deliverable");
-        eq("-35", ForexCashFlowHelper.calcSellPayAmount_fwd(t, P, n(6.25), n(8)));
-        eq("-248.5", ForexCashFlowHelper.calcBuyPayAmount_fwd(t, P, n(6.25), n(8)));
+        same("-35", ForexCashFlowHelper.calcSellPayAmount_fwd(t, P, n(6.25), n(8)));
+        same("-248.5", ForexCashFlowHelper.calcBuyPayAmount_fwd(t, P, n(6.25), n(8)));
         // spot held CNY/USD: bid 1 / 0.125 = 8 -> -280; same pair: 360 / (1 / ask 0.16 = 6.25) = 57.6
         t = trade(FOREXFORWARD, "pair", "CNY/USD", "pricerule", inverted);
-        eq("-280", ForexCashFlowHelper.calcBuyPayAmount_fwd(t, P, n(6.25), n(8)));
+        same("-280", ForexCashFlowHelper.calcBuyPayAmount_fwd(t, P, n(6.25), n(8)));
         t.set("pair", "USD/CNY");
-        eq("57.6", ForexCashFlowHelper.calcBuyPayAmount_fwd(t, P, n(7), n(7.36)));
+        same("57.6", ForexCashFlowHelper.calcBuyPayAmount_fwd(t, P, n(7), n(7.36)));
     }
 
     @Test // B8
     public void optionPaysItsIntrinsicValueAtTheMarketRate() {
         // bought call, market ask 7.24 on the settle date 03-05: (7.24 - 7.00) * 1000 = 240 CNY; in USD / ask 7.20
         DynamicObject t = trade(FOREXOPTION, "adjustsettledate", date("2024-03-05"), "settlecurrency", cny);
-        eq("7.24", ForexCashFlowHelper.getMarketRate(t));
-        eq("240", ForexCashFlowHelper.calPayAmt_ForexOption(t, P));
+        same("7.24", ForexCashFlowHelper.getMarketRate(t));
+        same("240", ForexCashFlowHelper.calPayAmt_ForexOption(t, P));
         t.set("settlecurrency", usd);
-        eq("33.333333", ForexCashFlowHelper.calPayAmt_ForexOption(t, P));
+        same("33.333333", ForexCashFlowHelper.calPayAmt_ForexOption(t, P));
         t.set("tradetype", "put");
-        eq("7.14", ForexCashFlowHelper.getMarketRate(t));
-        eq("0", ForexCashFlowHelper.calPayAmt_ForexOption(t, P, n(7.24)));
+        same("7.14", ForexCashFlowHelper.getMarketRate(t));
+        same("0", ForexCashFlowHelper.calPayAmt_ForexOption(t, P, n(7.24)));
         // held CNY/USD: bought call bid -> 8, bought put ask -> 6.25
         t = trade(FOREXOPTION, "adjustsettledate", date("2024-03-05"), "pricerule", inverted);
-        eq("8", ForexCashFlowHelper.getMarketRate(t));
+        same("8", ForexCashFlowHelper.getMarketRate(t));
         t.set("tradetype", "put");
-        eq("6.25", ForexCashFlowHelper.getMarketRate(t));
+        same("6.25", ForexCashFlowHelper.getMarketRate(t));
         // pair CNY/USD, sold call: max(1/6.25 - 1/8, 0) * 1000 * -1 = -35, settled in CNY as it is
         t = trade(FOREXOPTION, "pair", "CNY/USD", "tradedirect", "sell", "exchangerate", 8, "settlecurrency", cny);
-        eq("-35", ForexCashFlowHelper.calPayAmt_ForexOption(t, P, n(6.25)));
+        same("-35", ForexCashFlowHelper.calPayAmt_ForexOption(t, P, n(6.25)));
     }
 
     @Test
@@ -116,8 +115,8 @@ public class ForexCashFlowHelperTest extends StoreTestBase {
         assertEquals(false, ForexOptionsHelper.callAndSellORPutAndBuy("x", "call"));
         ModelAgent sold = new ModelAgent(record("tm_forex_options", "tradedirect", "sell"));
         // (7.3 - 7.1) * 100000 * -1 = -20000; max(1/0 -> 0 - 1/8, 0) = 0
-        eq("-20000", ForexOptionsHelper.calAmountForwardDirection(n(7.3), n(7.1), n(100000), sold));
-        eq("0", ForexOptionsHelper.calAmountReverseDirection(BigDecimal.ZERO, n(8), P, sold));
+        same("-20000", ForexOptionsHelper.calAmountForwardDirection(n(7.3), n(7.1), n(100000), sold));
+        same("0", ForexOptionsHelper.calAmountReverseDirection(BigDecimal.ZERO, n(8), P, sold));
     }
 
     @Test // B9
@@ -131,9 +130,9 @@ public class ForexCashFlowHelperTest extends StoreTestBase {
         assertEquals(new HashSet<>(Arrays.asList(usd.getPkValue(), cny.getPkValue())), ForexHelper.getExCurrency(org.getLong("id")));
         assertNull(ForexHelper.getExCurrency(org.getLong("id") + 1));
         // 100 at 2 on " USD/CNY ": to USD * 2, to CNY / 2
-        eq("200", ForexHelper.exchangeAmount(usd, n(100), " USD/CNY ", n(2)));
-        eq("50", ForexHelper.exchangeAmount(cny, n(100), "USD/CNY", n(2)));
-        eq("100", ForexHelper.exchangeAmount(cny, n(100), "USD/CNY", null));
+        same("200", ForexHelper.exchangeAmount(usd, n(100), " USD/CNY ", n(2)));
+        same("50", ForexHelper.exchangeAmount(cny, n(100), "USD/CNY", n(2)));
+        same("100", ForexHelper.exchangeAmount(cny, n(100), "USD/CNY", null));
     }
 
     @Test
@@ -157,12 +156,12 @@ public class ForexCashFlowHelperTest extends StoreTestBase {
         DynamicObject t = trade(FOREXFORWARD, "tradedirect", "sell", "sellamount", 7000);
         ForexHelper.setBuyAmtAndSellAmtInfo(t);
         assertEquals(usd.getPkValue(), t.getDynamicObject("sell_currency").getPkValue());
-        eq("7000", t.get("buy_amount"));
+        same("7000", t.get("buy_amount"));
         t = trade(FOREXSWAPS, "sellamount", 7000, "sellamount_far", 7100, "buyamount_far", 1000);
         ForexHelper.setBuyAmtAndSellAmtInfo(t);
         assertEquals(usd.getPkValue(), t.getDynamicObject("buy_currency").getPkValue());
         assertEquals(cny.getPkValue(), t.getDynamicObject("far_buy_currency").getPkValue());
-        eq("7100", t.get("far_buy_amount"));
+        same("7100", t.get("far_buy_amount"));
         assertEquals(usd.getPkValue(), t.getDynamicObject("far_sell_currency").getPkValue());
         t = trade(FOREXOPTION, "tradetype", "put");
         ForexHelper.setBuyAmtAndSellAmtInfo(t);

@@ -73,21 +73,9 @@ public class RateSwapCFCalHelperTest extends StoreTestBase {
         return Arrays.stream(names).map(n -> ((BigDecimal) o.get(n)).stripTrailingZeros().toPlainString()).collect(Collectors.joining("|"));
     }
 
-    private static void eq(String expected, Object actual) {
-        assertEquals(expected + " <> " + actual, 0, new BigDecimal(expected).compareTo((BigDecimal) actual));
-    }
-
     private static DynamicObject bill(Object... nv) {
         DynamicObject bill = saved("tm_rateswap", nv);
         return TmcDataServiceHelper.loadSingle(put(bill, "pricerule", saved("md_pricerule").getLong("id")).getPkValue(), "tm_rateswap");
-    }
-
-    private static DynamicObject put(DynamicObject o, Object... nv) {
-        for (int i = 0; i < nv.length; i += 2) {
-            o.set((String) nv[i], nv[i + 1]);
-        }
-        TmcDataServiceHelper.save(new DynamicObject[]{o});
-        return o;
     }
 
     @Test
@@ -131,7 +119,7 @@ public class RateSwapCFCalHelperTest extends StoreTestBase {
         assertEquals("9600|9375|8437.5", vals(cfs[0], "cfamount") + "|" + vals(cfs[1], "cfamount", "cfpv"));
         bill.set("recdiscount", false);
         RateSwapCFCalHelper.calCashFlows_swap(cfs, date("2024-01-01"), bill, dfs, false);
-        eq("10000", cfs[1].get("cfamount"));
+        same("10000", cfs[1].get("cfamount"));
     }
 
     @Test
@@ -146,7 +134,7 @@ public class RateSwapCFCalHelperTest extends StoreTestBase {
         RateSwapCFCalHelper.calCashFlows_swap(cfs, date("2024-01-01"), bill, dfs("2024-06-17", "1"), false);
         // stub 01-15..03-15 in the notional period 2023-12-15..03-15: 60 / (4 * 91) = 0.1648351648; then a whole quarter 0.25:
         // (1 + 0.04 * 0.1648351648)(1 + 0.04 * 0.25) - 1 = 1.006593406592 * 1.01 - 1 = 0.01665934065792 of 1,000,000
-        eq("16659.34065792", cfs[0].get("cfamount"));
+        same("16659.34065792", cfs[0].get("cfamount"));
     }
 
     @Test
@@ -166,26 +154,26 @@ public class RateSwapCFCalHelperTest extends StoreTestBase {
         flow(id, 5, "sell", "fixedrate", false, y, 30000);
         DynamicObject pl = saved("tbo_plinfo", "updatedate", today, "plcurrency", cny, "fxquotetype", "USD/CNY", "referexrate", 7.5);
         // stored amounts from today on: pay (-7000 - 5000 - 8000) * 0.8 = -16000; receive 30000 * 0.5 = 15000
-        eq("-1000", RateSwapHelper.calFloatPlAmt(pl, id));
-        eq("-16000", RateSwapHelper.calPayFloatPlAmt(pl, id));
-        eq("15000", RateSwapHelper.calRecFloatPlAmt(pl, id));
+        same("-1000", RateSwapHelper.calFloatPlAmt(pl, id));
+        same("-16000", RateSwapHelper.calPayFloatPlAmt(pl, id));
+        same("15000", RateSwapHelper.calRecFloatPlAmt(pl, id));
         // revalued, paid rows left out: floating 1,000,000 * 4% * 90/360 = 10000; pay (-5000 - 10000) * 0.8 = -12000
-        eq("-12000", RateSwapPlHelper.calPayFloatPlAmt(pl, bill));
-        eq("15000", RateSwapPlHelper.calRecFloatPlAmt(pl, bill));
+        same("-12000", RateSwapPlHelper.calPayFloatPlAmt(pl, bill));
+        same("15000", RateSwapPlHelper.calRecFloatPlAmt(pl, bill));
         // currency swap, P&L in CNY, second in USD/CNY and not the pay currency: pay * 7.5 (-16000 * 7.5 + 15000)
         put(bill, "rateswaptype", "currency");
-        eq("-105000", RateSwapHelper.calFloatPlAmt(pl, id));
-        eq("-90000", RateSwapPlHelper.calPayFloatPlAmt(pl, bill));
+        same("-105000", RateSwapHelper.calFloatPlAmt(pl, id));
+        same("-90000", RateSwapPlHelper.calPayFloatPlAmt(pl, bill));
         put(pl, "fxquotetype", "CNY/USD");
-        eq("-1600", RateSwapPlHelper.calPayFloatPlAmt(pl, bill));
+        same("-1600", RateSwapPlHelper.calPayFloatPlAmt(pl, bill));
         // P&L in USD, the pay currency, first in USD/CNY: receive 15000 / 7.5 = 2000
         put(pl, "plcurrency", usd, "fxquotetype", "USD/CNY");
-        eq("-14000", RateSwapHelper.calFloatPlAmt(pl, id));
-        eq("-16000", RateSwapHelper.calPayFloatPlAmt(pl, id));
-        eq("2000", RateSwapPlHelper.calRecFloatPlAmt(pl, bill));
+        same("-14000", RateSwapHelper.calFloatPlAmt(pl, id));
+        same("-16000", RateSwapHelper.calPayFloatPlAmt(pl, id));
+        same("2000", RateSwapPlHelper.calRecFloatPlAmt(pl, bill));
         put(pl, "referexrate", null);
-        eq("0", RateSwapPlHelper.calRecFloatPlAmt(pl, bill));
-        eq("-16000", RateSwapHelper.calFloatPlAmt(pl, id));
+        same("0", RateSwapPlHelper.calRecFloatPlAmt(pl, bill));
+        same("-16000", RateSwapHelper.calFloatPlAmt(pl, id));
     }
 
     @Test
@@ -199,26 +187,26 @@ public class RateSwapCFCalHelperTest extends StoreTestBase {
         Map<Date, BigDecimal> dfs = ForwRateAgreeCFBizHelper.getDFs(view, agent, date("2023-03-21"), null);
         // settle, the day before, end, the day before, pay date; df = 36500 / (36500 + 25 * 365) = 0.8
         assertEquals(5, dfs.size());
-        eq("0.8", dfs.get(date("2024-03-20")));
-        eq("1", dfs.get(date("2023-03-21")));
+        same("0.8", dfs.get(date("2024-03-20")));
+        same("1", dfs.get(date("2023-03-21")));
         // 1,000,000 * (3 - 2.5)% * 90/360 = 1250; sold -1250; in advance 1250 / (1 + 3% * 0.25) = 1240.694789
         BigDecimal three = new BigDecimal("3");
-        eq("1250", ForwRateAgreeCFBizHelper.getPayAmount(three, agent));
-        eq("0", ForwRateAgreeCFBizHelper.getPayAmount(null, agent));
+        same("1250", ForwRateAgreeCFBizHelper.getPayAmount(three, agent));
+        same("0", ForwRateAgreeCFBizHelper.getPayAmount(null, agent));
         agent.setValue("tradedirect", "sell");
-        eq("-1250", ForwRateAgreeCFBizHelper.getPayAmount(three, agent));
+        same("-1250", ForwRateAgreeCFBizHelper.getPayAmount(three, agent));
         agent.setValue("tradedirect", "buy");
         agent.setValue("payrule", "advance");
-        eq("1240.694789", ForwRateAgreeCFBizHelper.getPayAmount(three, agent));
+        same("1240.694789", ForwRateAgreeCFBizHelper.getPayAmount(three, agent));
         // actual/actual takes the days of the pay date's year, 2024: 90/366 = 0.245902; 1,000,000 * 0.5% * 0.245902
         agent.setValue("payrule", "arrears");
         agent.setValue("basis", "Actual_actual");
-        eq("1229.51", ForwRateAgreeCFBizHelper.getPayAmount(three, agent));
+        same("1229.51", ForwRateAgreeCFBizHelper.getPayAmount(three, agent));
         // no reference date: today
         agent.setValue("referdate", null);
         Date later = TcDateUtils.getNextDay(TcDateUtils.getCurrentDate(), 365);
         agent.setValue("adjustsettledate", later);
         agent.setValue("adjustenddate", later);
-        eq("0.8", ForwRateAgreeCFBizHelper.getDFs(view, agent, null, null).get(later));
+        same("0.8", ForwRateAgreeCFBizHelper.getDFs(view, agent, null, null).get(later));
     }
 }

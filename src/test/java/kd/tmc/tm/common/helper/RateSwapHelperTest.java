@@ -39,19 +39,6 @@ public class RateSwapHelperTest extends StoreTestBase {
         return put(cf);
     }
 
-    /** Sets the values and saves the record, or an entry row's record. */
-    private static DynamicObject put(DynamicObject o, Object... nv) {
-        for (int i = 0; i < nv.length; i += 2) {
-            o.set((String) nv[i], nv[i + 1]);
-        }
-        DynamicObject root = o;
-        while (root.getParent() != null) {
-            root = root.getParent();
-        }
-        TmcDataServiceHelper.save(new DynamicObject[]{root});
-        return o;
-    }
-
     private static DynamicObject reset(DynamicObject cf, int i) {
         return cf.getDynamicObjectCollection("entrys").get(i);
     }

@@ -35,10 +35,6 @@ public class StructDepositHelperTest extends StoreTestBase {
         return new BigDecimal(v);
     }
 
-    private static void same(String expected, BigDecimal actual) {
-        assertEquals(expected + " <> " + actual, 0, n(expected).compareTo(actual));
-    }
-
     private static DynamicObject deposit(Object... nameValues) {
         return record("tm_structdeposit", nameValues);
     }
