@@ -2,6 +2,7 @@
 // A form's controls come from its entity definition (kd.bos.entity.EntityMetadataCache): a date field gives a
 // DateTimeEdit, a text field a ComboEdit (the definitions do not tell combos from plain text), other fields a
 // FieldEdit, an entry a Container of its fields. Each call builds a new tree, so views share no control state.
+// A form with no definition has no root control: null.
 package kd.bos.form;
 
 import kd.bos.dataentity.metadata.IDataEntityProperty;
@@ -18,6 +19,9 @@ import kd.bos.form.field.FieldEdit;
 public class FormMetadataCache {
 
     public static FormRoot getRootControl(String formId) {
+        if (FormMetadataCache.class.getClassLoader().getResource("entities/" + formId + ".ent") == null) {
+            return null;
+        }
         FormRoot root = new FormRoot(formId);
         addControls(root, EntityMetadataCache.getDataEntityType(formId));
         return root;

@@ -124,7 +124,7 @@ public class PlHelper {
         DynamicObject priceRule = tradeBill.getDynamicObject("pricerule");
         if (priceRule == null) {
             throw new KDBizException(ResManager.loadKDString("交易%s未设置定价规则，请检查。", "BizBillEdit_3", "tmc-tm-formplugin",
-                    tradeBill.getString("number")));
+                    tradeBill.getString("billno")));
         }
         Long fqId = priceRule.getLong("forexquote.id");
         DynamicObject localCurrency = plInfo.getDynamicObject("localcurrency");

@@ -1,7 +1,6 @@
 package kd.tmc.tm.common.helper;
 
 import java.math.BigDecimal;
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -304,13 +303,13 @@ public class StructDepositHelper {
             List<Map<String, Object>> priceZone = transBreakMarkPriceZone(model);
             logger.info("------priceZone=" + priceZone + "------");
             Iterator<Map<String, Object>> iterator = priceZone.iterator();
-            // Zone order decides the result: the first zone returning a non-null rate wins. If
-            // none matches, the last comparison's null is returned, not zero. Zero comes back only
+            // Zone order decides the result: the first zone that matches wins, even at rate zero. If
+            // none matches, the last comparison's null is returned, not zero. Zero also comes back
             // when markPrice is empty or there are no zones.
             while (iterator.hasNext()) {
                 Map<String, Object> price = iterator.next();
                 rate = compareBreakMarkPrice(price, markPrice);
-                if (EmptyUtil.isNoEmpty(rate)) {
+                if (rate != null) {
                     break;
                 }
             }
@@ -429,9 +428,7 @@ public class StructDepositHelper {
             }
         }
         // 避免科学计数法问题
-        NumberFormat nf = NumberFormat.getInstance();
-        nf.setGroupingUsed(false);
-        price = new BigDecimal(nf.format(price));
+        price = new BigDecimal(price.toPlainString());
         return price;
     }
 

@@ -2,6 +2,7 @@ package kd.tmc.tbo.common.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
 
@@ -18,5 +19,10 @@ public class FormControlNameHelperTest {
         // A field of an entry joins the same flat map; the entry itself is no field.
         assertEquals("盈亏金额", names.get("plamt").toString());
         assertFalse(names.containsKey("entrys"));
+    }
+
+    @Test
+    public void unknownFormGivesAnEmptyMap() {
+        assertTrue(new FormControlNameHelper("no_such_form").getFormControlNameMap().isEmpty());
     }
 }

@@ -94,10 +94,10 @@ public class PlHelperTest extends StoreTestBase {
         assertTrue(calcLocalInfo_PlInfo(info, fwd("buy", "USD/CNY"), d(1)).isEmpty());
         assertNull(calFloatPlLocalAmt(info, d(1)));
         try {
-            calcLocalInfo_PlInfo(info, record("tm_forex_forward"), d(1));
+            calcLocalInfo_PlInfo(info, record("tm_forex_forward", "billno", "FF-001"), d(1));
             fail();
         } catch (KDBizException e) {
-            assertTrue(e.getMessage().contains("未设置定价规则"));
+            assertTrue(e.getMessage().contains("交易FF-001未设置定价规则"));
         }
     }
 

@@ -280,6 +280,17 @@ public class StructDepositHelperTest extends StoreTestBase {
     }
 
     @Test
+    public void knockOutZoneAtRateZeroMatchesAndBoundsKeepEveryDigit() {
+        DynamicObject rec = deposit("structtype", "break");
+        zone(rec, null, "6.90", "0", "equal", "equal", false);
+        zone(rec, "6.90", "7.1234", "2.5", "not_equal", "equal", false);
+        zone(rec, "7.1234", null, "4", "not_equal", "equal", false);
+        ModelAgent bill = agent(rec);
+        same("0", StructDepositHelper.callBreakPredictRate(bill, n("6.85")));
+        same("2.5", StructDepositHelper.callBreakPredictRate(bill, n("7.1232")));
+    }
+
+    @Test
     public void percentPriceMethodScalesBoundsByInitialPrice() {
         // 100% and 110% of 3200 = 3200 and 3520; 105% = 3360; a missing bound counts as 0
         DynamicObject rec = deposit("pricemethod", "precent", "initialprice", n("3200"));
