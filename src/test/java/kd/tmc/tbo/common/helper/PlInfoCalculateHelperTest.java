@@ -70,10 +70,7 @@ public class PlInfoCalculateHelperTest extends StoreTestBase {
 
     private static DynamicObject fwd(String dir, String pair, Object... more) {
         DynamicObject bill = record("tm_forex_forward", "org", org, "tradedirect", dir, "pair", pair, "fxquote", pair);
-        for (int i = 0; i < more.length; i += 2) {
-            bill.set((String) more[i], more[i + 1]);
-        }
-        TmcDataServiceHelper.save(new DynamicObject[]{bill});
+        put(bill, more);
         return TmcDataServiceHelper.loadSingle(bill.getPkValue(), "tm_forex_forward");
     }
 
@@ -85,10 +82,7 @@ public class PlInfoCalculateHelperTest extends StoreTestBase {
     private static DynamicObject plInfo(DynamicObject bill, Object... more) {
         DynamicObject info = record("tbo_plinfo", "tradebill", bill, "org", org, "forexquote", fq, "updatedate", date("2024-06-10"),
                 "plcurrency", cny, "plcurrency_s", cny, "localcurrency", cny);
-        for (int i = 0; i < more.length; i += 2) {
-            info.set((String) more[i], more[i + 1]);
-        }
-        TmcDataServiceHelper.save(new DynamicObject[]{info});
+        put(info, more);
         return TmcDataServiceHelper.loadSingle(info.getPkValue(), "tbo_plinfo");
     }
 
@@ -145,8 +139,7 @@ public class PlInfoCalculateHelperTest extends StoreTestBase {
         DynamicObject info = record("tbo_plinfo", "srcbizbill", 77L,
                 "tradetype", saved("tbd_producttype", "number", ProductTypeEnum.FOREXFORWARD.getValue()));
         assertEquals(date("2024-09-03"), getDeyDateForReferExRate(info));
-        rec.set("enddate", null);
-        TmcDataServiceHelper.save(new DynamicObject[]{rec});
+        put(rec, "enddate", null);
         assertEquals(date("2024-06-05"), getDeyDateForReferExRate(info));
         info.set("tradetype", saved("tbd_producttype", "number", ProductTypeEnum.FOREXSWAPS.getValue()));
         assertEquals(date("2024-06-05"), getDeyDateForReferExRate(info));
@@ -293,9 +286,7 @@ public class PlInfoCalculateHelperTest extends StoreTestBase {
         // (5-4)*1000000/100*(90/360) = 2500
         eq("2500", calFloatPlAmt_ForwRateAgree(info, (Long) fra.getPkValue()));
         // paid in advance, sold: -2500/(5/100*0.25+1) = -2500/1.0125 = -2469.1358024691
-        fra.set("payrule", "advance");
-        fra.set("tradedirect", "sell");
-        TmcDataServiceHelper.save(new DynamicObject[]{fra});
+        put(fra, "payrule", "advance", "tradedirect", "sell");
         eq("-2469.1358024691", calFloatPlAmt_ForwRateAgree(info, (Long) fra.getPkValue()));
     }
 

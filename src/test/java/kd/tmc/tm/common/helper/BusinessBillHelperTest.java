@@ -62,10 +62,7 @@ public class BusinessBillHelperTest extends StoreTestBase {
                 "sellcurrency", cny, "amount", 1000, "settledelay", 2, "dateadjustmethod", "forward", "tradetype", "call",
                 "deliveryway", "deliverable", "premiumcurrency", cny, "premium", 50, "exchangerate", 7);
         row(t, "workcalendar", "fbasedataid", cal);
-        for (int i = 0; i < nv.length; i += 2) {
-            t.set((String) nv[i], nv[i + 1]);
-        }
-        TmcDataServiceHelper.save(new DynamicObject[]{t});
+        put(t, nv);
         return TmcDataServiceHelper.loadSingle(t.getPkValue(), type.getEntity());
     }
 

@@ -47,17 +47,12 @@ public class CashFlowHelperTest extends StoreTestBase {
                 for (String d : ((String) nv[i + 1]).split(" ")) {
                     row(cal, "holidays", "holiday", date(d));
                 }
-                row(b, "calendars", "fbasedataid", saved(cal).getPkValue());
+                row(b, "calendars", "fbasedataid", put(cal).getPkValue());
             } else {
                 b.set((String) nv[i], v(nv[i], nv[i + 1])[1]);
             }
         }
-        return TmcDataServiceHelper.loadSingle(saved(b).getPkValue(), "tm_bondissue");
-    }
-
-    private static DynamicObject saved(DynamicObject obj) {
-        TmcDataServiceHelper.save(new DynamicObject[]{obj});
-        return obj;
+        return TmcDataServiceHelper.loadSingle(put(b).getPkValue(), "tm_bondissue");
     }
 
     /** A saved cash flow with the given header values and entry rows. */
@@ -66,7 +61,7 @@ public class CashFlowHelperTest extends StoreTestBase {
         for (Object[] r : rows) {
             row(h, "entrys", v(r));
         }
-        return saved(h);
+        return put(h);
     }
 
     static DynamicObject flow(long billid, String type, String paydate, String field, Object value) {

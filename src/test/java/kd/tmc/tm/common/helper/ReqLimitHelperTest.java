@@ -116,8 +116,7 @@ public class ReqLimitHelperTest extends StoreTestBase {
     public void limitChangedSinceLoadedThrowsAndWritesNothing() {
         DynamicObject stale = loadLimit();
         DynamicObject other = loadLimit();
-        other.getDynamicObjectCollection("entryentity").get(0).set("useamt", new BigDecimal("350"));
-        TmcDataServiceHelper.save(new DynamicObject[]{other});
+        put(other.getDynamicObjectCollection("entryentity").get(0), "useamt", new BigDecimal("350"));
         DynamicObject n1 = note("N1");
         assertThrows(KDBizException.class, () -> ReqLimitHelper.occLimitAmt(n1, stale, amt(usd, "100")));
         assertEquals("350/700", usdUseRemain());

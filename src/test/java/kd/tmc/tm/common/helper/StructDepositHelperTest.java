@@ -177,9 +177,7 @@ public class StructDepositHelperTest extends StoreTestBase {
         index("IDX", new Date(d.getTime() + 2 * H), "time", "spec_point", "3120");
         index("IDX", new Date(d.getTime() + 10 * H), "time", "spec_point", "3130");
         DynamicObject bill = hooked("referindex", "IDX", "spec_point");
-        bill.set("marktime", 36000);
-        bill.set("markzone", gmt8);
-        TmcDataServiceHelper.save(new DynamicObject[]{bill});
+        put(bill, "marktime", 36000, "markzone", gmt8);
         DynamicObject stored = TmcDataServiceHelper.loadSingle(bill.getPkValue(), "tm_structdeposit");
         same("3120", StructDepositHelper.getMarketMarkPrice(stored, true, false, d));
 
@@ -226,8 +224,7 @@ public class StructDepositHelperTest extends StoreTestBase {
         DynamicObject quote = index("IDX", TcDateUtils.getCurrentDate(), "day", "end_price", "3500");
         assertTrue(StructDepositHelper.isObsTotalPredictRate(bill));
         for (String price : new String[]{"3000", "3500.01", "2999"}) {
-            quote.set("end_price", n(price));
-            TmcDataServiceHelper.save(new DynamicObject[]{quote});
+            put(quote, "end_price", n(price));
             assertEquals(price, "3000".equals(price), StructDepositHelper.isObsTotalPredictRate(bill));
         }
     }
@@ -316,8 +313,7 @@ public class StructDepositHelperTest extends StoreTestBase {
         assertFalse(StructDepositHelper.isBreakRateObstacle(bill, n("3000")));
         assertFalse(StructDepositHelper.isBreakRateObstacle(bill, n("3400")));
         DynamicObject quote = index("IDX", date("2024-06-04"), "day", "min_price", "2950");
-        quote.set("max_price", n("3350"));
-        TmcDataServiceHelper.save(new DynamicObject[]{quote});
+        put(quote, "max_price", n("3350"));
         // obstacle on the first zone: the low of the day
         same("2950", StructDepositHelper.getMarketMarkPrice(bill, true, true, null));
         // obstacle on the last zone (too): the high; 3301 is above it

@@ -23,8 +23,7 @@ public class WriteBackAndCashFlowOrderTest extends StoreTestBase {
         DynamicObject t2 = saved("tm_trade", "composeno", "C1", "billstatus", "audit");
         CombTradeBillWriteBackHelper.finishWriteBack(new DynamicObject[]{t1});
         assertEquals("audit", status("tm_combtrade", comb));
-        t2.set("billstatus", "finish");
-        TmcDataServiceHelper.save(new DynamicObject[]{t2});
+        put(t2, "billstatus", "finish");
         CombTradeBillWriteBackHelper.finishWriteBack(new DynamicObject[]{t1, t2});
         assertEquals("finish", status("tm_combtrade", comb));
         assertEquals("C1", TmcDataServiceHelper.loadSingle(comb.getPkValue(), "tm_combtrade").getString("billno"));
@@ -38,14 +37,12 @@ public class WriteBackAndCashFlowOrderTest extends StoreTestBase {
         DynamicObject t1 = saved("tm_trade", "composeno", "O1", "billstatus", "finish");
         OptionCombBillWriteBackHelper.finishWriteBack(new DynamicObject[]{t1});
         assertEquals("save", status("tm_optioncomb", comb));
-        comb.set("billstatus", "audit");
-        TmcDataServiceHelper.save(new DynamicObject[]{comb});
+        put(comb, "billstatus", "audit");
         saved("tm_trade", "composeno", "O1", "billstatus", "save");
         OptionCombBillWriteBackHelper.finishWriteBack(new DynamicObject[]{t1});
         assertEquals("audit", status("tm_optioncomb", comb));
         for (DynamicObject t : TmcDataServiceHelper.load("tm_trade", "billstatus", new QFilter[0])) {
-            t.set("billstatus", "finish");
-            TmcDataServiceHelper.save(new DynamicObject[]{t});
+            put(t, "billstatus", "finish");
         }
         OptionCombBillWriteBackHelper.finishWriteBack(new DynamicObject[]{t1});
         assertEquals("finish", status("tm_optioncomb", comb));
