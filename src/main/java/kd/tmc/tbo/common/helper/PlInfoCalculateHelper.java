@@ -555,13 +555,14 @@ public class PlInfoCalculateHelper {
 	 *            损益信息表
 	 */
 	public static void updatePlInfo_Local(DynamicObject plInfo) {
-		Long localCurrencyId = plInfo.getDynamicObject("localcurrency").getLong("id");
+		DynamicObject localCurrencyObj = plInfo.getDynamicObject("localcurrency");
+		Long localCurrencyId = localCurrencyObj == null ? null : localCurrencyObj.getLong("id");
 		DynamicObject fq_local = plInfo.getDynamicObject("forexquote");
 		DynamicObject plCurrency = plInfo.getDynamicObject("plcurrency");
-		// An empty P&L currency, or one equal to the local currency, clears the three local
-		// fields. When the currencies differ but there is no quote source, the fields keep their
-		// old values.
-		if (EmptyUtil.isNoEmpty(plCurrency) && !localCurrencyId.equals(plCurrency.getLong("id"))) {
+		// An empty local or P&L currency, or a P&L currency equal to the local one, clears the
+		// three local fields. When the currencies differ but there is no quote source, the fields
+		// keep their old values.
+		if (localCurrencyId != null && EmptyUtil.isNoEmpty(plCurrency) && !localCurrencyId.equals(plCurrency.getLong("id"))) {
 			DynamicObject localCurrency = TmcDataServiceHelper.loadSingleFromCache(localCurrencyId, "bd_currency");
 			// 本位币金额精度
 			int amtprecision = localCurrency.getInt("amtprecision");

@@ -30,7 +30,7 @@ public class TeErrorCode extends TmcErrorCode {
 	
 	//首次利息支付日期应大于第1条收入支取时间。
 	public ErrorCode VERIFY_DATE(){
-		return ErrorCodeUtils.create("VERIFY_YDATE", ResManager.loadKDString("首次利息支付日期应大于第1条收入支取时间。", "TeErrorCode_5", "tmc-tm-common"));
+		return ErrorCodeUtils.create("VERIFY_DATE", ResManager.loadKDString("首次利息支付日期应大于第1条收入支取时间。", "TeErrorCode_5", "tmc-tm-common"));
 	}
 	
 	//生效日应小于到期日。 

@@ -221,7 +221,7 @@ public class BusinessBillHelper {
 		setExecExRateByDeliveryDate(bill);
 		DynamicObject tradebill = bill.getDynamicObject("tradebill");
 		// 汇率计算方式
-		bill.set("exratecalmtd", ExRateCalMethodEnum.SrcMinusFwdPips);
+		bill.set("exratecalmtd", ExRateCalMethodEnum.SrcMinusFwdPips.getValue());
 		BigDecimal exRate = bizRecord.getBigDecimal("exrate");
 		Date bizDate = bizRecord.getDate("bizdate");
 		Date deliveryDate = bill.getDate("deliverydate");

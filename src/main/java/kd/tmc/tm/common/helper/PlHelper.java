@@ -570,9 +570,10 @@ public class PlHelper {
             }
             break;
         }
-        // Only pllocalamt_sum is recomputed over all entries; plamt_sum keeps its loaded value.
+        // Both sums are recomputed over all entries.
         BigDecimal pllocalamt = entrys.stream().map(s -> s.getBigDecimal("pllocalamt")).reduce(BigDecimal.ZERO, BigDecimal::add);
         plInfo.set("pllocalamt_sum", pllocalamt);
+        plInfo.set("plamt_sum", entrys.stream().map(s -> s.getBigDecimal("plamt")).reduce(BigDecimal.ZERO, BigDecimal::add));
         return plInfo;
     }
 

@@ -767,7 +767,7 @@ public class RateSwapHelper {
 					if (localFqInfo != null && fqInfo != null) {
 						plInfo.set("forexquote", forexquote.getPkValue());
 						plInfo.set("fxquote_local", localFqInfo.getFxquote());
-						plInfo.set("fxquotetype", localFqInfo.getFxquote());
+						plInfo.set("fxquotetype", fqInfo.getFxquote());
 						plInfo.set("issuedate", localFqInfo.getIssuetime());
 					}
 				} else {
@@ -1019,6 +1019,7 @@ public class RateSwapHelper {
 				for (DynamicObject dynamicObject : entryEntity) {
 					if ("floatrate".equals(dynamicObject.getString(cftypeName))) {
 						firstPayCopDate = dynamicObject.getDate(cfpaydateName);
+						firsCffixrate = dynamicObject.getBigDecimal(cffixrateName);
 						break;
 					}
 				}

@@ -87,7 +87,7 @@ public class ReqLimitHelper {
 
             Map<String, Boolean> request = MutexServiceHelper.batchRequest(lockIds, "reqlimit_lock", "reqlimit");
 
-            logger.info("\u83b7\u53d6\u5206\u5e03\u5f0f\u9501:" + JSON.toJSONString(requestIds));
+            logger.info("\u83b7\u53d6\u5206\u5e03\u5f0f\u9501:" + JSON.toJSONString(lockIds));
 
             // 获取成功的锁
             requestIds = request.entrySet().stream().filter(Map.Entry::getValue).map(Map.Entry::getKey).collect(Collectors.toList());
@@ -220,12 +220,17 @@ public class ReqLimitHelper {
                     continue;
                 }
 
-                // Limit, use and remain amounts come from the in-memory limit entry. The where
-                // clause compares against the fuseamt read from the use record.
+                // Limit, use and remain amounts come from the in-memory limit entry, as loaded,
+                // with this occupation applied. The where clause compares against the fuseamt
+                // read from the use record.
                 Object [] updateLimitUseParam = {currEntry.getBigDecimal("limitamt"),
-                        currEntry.getBigDecimal("useamt"), currEntry.getBigDecimal("remainamt"),
+                        currEntry.getBigDecimal("useamt").add(amt), currEntry.getBigDecimal("remainamt").subtract(amt),
                         limitUse.getLong("id"), useamt};
                 updateLimitUseParamList.add(updateLimitUseParam);
+                // The save below writes the loaded amounts back, so they take the new ones too.
+                limitUse.set("limitamt", updateLimitUseParam[0]);
+                limitUse.set("useamt", updateLimitUseParam[1]);
+                limitUse.set("remainamt", updateLimitUseParam[2]);
 
                 DynamicObjectCollection entryentities = limitUse.getDynamicObjectCollection("entryentity");
                 DynamicObject newEntry = entryentities.addNew();

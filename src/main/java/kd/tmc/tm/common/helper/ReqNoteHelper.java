@@ -456,31 +456,32 @@ public class ReqNoteHelper {
 		for (DynamicObject reqNoteEntry : reqNoteEntries) {
 			DynamicObject currin = reqNoteEntry.getDynamicObject(currinName);
 			DynamicObject currout = reqNoteEntry.getDynamicObject(curroutName);
-			// An entry is skipped only when both currencies are empty.
+			// An entry is skipped only when both currencies are empty; a side whose currency is
+			// empty adds nothing.
 			if (EmptyUtil.isEmpty(currin) && EmptyUtil.isEmpty(currout)) {
 				continue;
 			}
 			BigDecimal amtin = reqNoteEntry.getBigDecimal(amtinName);
 			BigDecimal amtout = reqNoteEntry.getBigDecimal(amtoutName);
-			Long currinId = (Long) currin.getPkValue();
-			Long curroutId = (Long) currout.getPkValue();
-			if (!reqnoteCurrencyAmtMap.containsKey(currinId)) {
+			Long currinId = currin == null ? null : (Long) currin.getPkValue();
+			Long curroutId = currout == null ? null : (Long) currout.getPkValue();
+			if (currinId != null && !reqnoteCurrencyAmtMap.containsKey(currinId)) {
 				reqnoteCurrencyAmtMap.put(currinId, amtin);
 				// Currency numbers are recorded only the first time an id appears.
 				if (reqnoteCurrencyMap != null){
 					reqnoteCurrencyMap.put(currinId, currin.getString("number"));
 				}
-			} else {
+			} else if (currinId != null) {
 				BigDecimal curramtin = reqnoteCurrencyAmtMap.get(currinId);
 				curramtin = curramtin.add(amtin);
 				reqnoteCurrencyAmtMap.put(currinId, curramtin);
 			}
-			if (!reqnoteCurrencyAmtMap.containsKey(curroutId)) {
+			if (curroutId != null && !reqnoteCurrencyAmtMap.containsKey(curroutId)) {
 				reqnoteCurrencyAmtMap.put(curroutId, amtout);
 				if (reqnoteCurrencyMap != null){
 					reqnoteCurrencyMap.put(curroutId, currout.getString("number"));
 				}
-			} else {
+			} else if (curroutId != null) {
 				BigDecimal curramtout = reqnoteCurrencyAmtMap.get(curroutId);
 				curramtout = curramtout.add(amtout);
 				reqnoteCurrencyAmtMap.put(curroutId, curramtout);

@@ -653,7 +653,7 @@ public class StructDepositHelper {
                 } else {
                     priceRule = ((DynamicObject) bill).getDynamicObject("pricerule");
                 }
-                if (EmptyUtil.isNoEmpty(hookMark) && EmptyUtil.isNoEmpty(priceRule)) {
+                if (EmptyUtil.isNoEmpty(hookMark) && EmptyUtil.isNoEmpty(priceRule) && priceRule.getDynamicObject("forexquote") != null) {
                     Object forexQuoteId = priceRule.getDynamicObject("forexquote").getPkValue();
                     v = queryExRate(hookMark, markTime, markZone, forexQuoteId, date);
                 }

@@ -160,7 +160,7 @@ public class BusinessBillHelperTest extends StoreTestBase {
         DynamicObject b = push(trade(FOREXSWAPS, "swaptype", "FwdToFwd"), "bdelivery_f", "deliverydate",
                 date("2024-03-05"), "plcurrency", usd);
         same("7.24", b.get("execexrate"));
-        assertEquals("SrcMinusFwdPips", b.getString("exratecalmtd"));
+        assertEquals("SrcMinusFwdPips", b.get("exratecalmtd"));
         same("-1100", b.get("pips"));
         same("7.11", b.get("spotrate_dey"));
         same("17.9558011050", b.get("plamt"));

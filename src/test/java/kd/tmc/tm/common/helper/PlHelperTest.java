@@ -193,11 +193,12 @@ public class PlHelperTest extends StoreTestBase {
         DynamicObject bill = bizBill("plamt", 100, "plcurrency", usd, "basecurrency", cny, "baseplamt", 720);
         DynamicObject info = record("tbo_plinfo");
         row(info, "entrys", "bizbillid", bill.getPkValue());
-        row(info, "entrys", "bizbillid", 9L, "pllocalamt", 50);
+        row(info, "entrys", "bizbillid", 9L, "plamt", 7, "pllocalamt", 50);
         TmcDataServiceHelper.save(new DynamicObject[]{info});
-        // the bill's row takes plamt 100 and base 720: sum 720+50 = 770; in base currency: 100+50 = 150
+        // the bill's row takes plamt 100 and base 720: sums 100+7 = 107 and 720+50 = 770; in base currency: 100+50 = 150
         DynamicObject pl = getPlInfoForPlConfirm(bill);
         eq("100", pl.getDynamicObjectCollection("entrys").get(0).get("plamt"));
+        eq("107", pl.get("plamt_sum"));
         eq("770", pl.get("pllocalamt_sum"));
         bill.set("plcurrency", cny);
         eq("150", getPlInfoForPlConfirm(bill).get("pllocalamt_sum"));

@@ -237,6 +237,11 @@ public class RateSwapHelperTest extends StoreTestBase {
         pl = createSwapPlInfo(TmcDataServiceHelper.loadSingle(swap.getPkValue(), "tm_rateswap"));
         assertEquals("USD|null|1000.56|150084|88.89", join(pl, "plcurrency.number", "fxquote_local", "buyamount", "sellamount", "pllocalamt_sum"));
         assertEquals("buysettle|12.35|88.89", join(pl.getDynamicObjectCollection("entrys").get(0), "biztype", "plamt", "pllocalamt"));
+        // with a USD/JPY quote too: the local pair's quote, and the pay/receive pair's quote type
+        row(fq, "quoteinput", "input_quotetype", "USD/JPY", "term", "Spot", "buyprice", 150, "sellprice", 151, "midprice", 150.5);
+        put(fq);
+        pl = createSwapPlInfo(TmcDataServiceHelper.loadSingle(swap.getPkValue(), "tm_rateswap"));
+        assertEquals("USD/CNY|USD/JPY", join(pl, "fxquote_local", "fxquotetype"));
         put(swap, "org", saved("bos_org").getLong("id"));
         try {
             createSwapPlInfo(TmcDataServiceHelper.loadSingle(swap.getPkValue(), "tm_rateswap"));
@@ -255,7 +260,7 @@ public class RateSwapHelperTest extends StoreTestBase {
                 "recrateresettype", resetType, "recrateresetoffset", 1);
         row(bill, "payworkcalendar", "fbasedataid", cal.getLong("id"));
         row(bill, "paycashflow", "id", 11L, "cftype", "fixedrate", "cfpaydate", date("2024-03-29"));
-        row(bill, "paycashflow", "id", 12L, "cftype", "floatrate", "cfpaydate", date("2024-06-30"));
+        row(bill, "paycashflow", "id", 12L, "cftype", "floatrate", "cfpaydate", date("2024-06-30"), "cffixrate", 2.6);
         row(bill, "paycashflow", "id", 13L, "pid", 12L, "cfadjenddate", date("2024-04-08"), "cffixrate", 2.5);
         row(bill, "reccashflow", "id", 21L, "cftype_s", "floatrate", "cfpaydate_s", date("2024-05-06"));
         row(bill, "reccashflow", "id", 22L, "pid", 21L, "cfadjenddate_s", date("2024-04-09"), "cffixrate_s", 2.75);
@@ -278,9 +283,10 @@ public class RateSwapHelperTest extends StoreTestBase {
         assertEquals(date("2024-04-08") + "|2.75", model.getValue("recfirstfixeddate") + "|" + model.getValue("recfirstfixedrate"));
         calFirstComfirmDate(model, view, true, true, true);
         assertNull(model.getValue("firstfixeddate"));
-        // other quoting: pay date of the first floating row, Sun 06-30 back 2 -> Thu 06-27; receive Mon 05-06 back 1 -> Fri 05-03
+        // other quoting: pay date of the first floating row, Sun 06-30 back 2 -> Thu 06-27, its rate copied; receive Mon 05-06 back 1 -> Fri 05-03
         model = new DataModel(floatLeg("month", "delay"));
         calFirstComfirmDate(model, new FormView(model), true, false, true);
+        same("2.6", model.getValue("firstfixedrate"));
         calFirstComfirmDate(model, new FormView(model), false, false, true);
         assertEquals(date("2024-06-27") + "|" + date("2024-05-03"), model.getValue("firstfixeddate") + "|" + model.getValue("recfirstfixeddate"));
     }

@@ -63,7 +63,7 @@ public class ReqLimitHelperTest extends StoreTestBase {
     }
 
     private static DynamicObject[] uses() {
-        return TmcDataServiceHelper.load("tm_reqlimit_use", "limitid,currency,limitamt,entryentity.bill,"
+        return TmcDataServiceHelper.load("tm_reqlimit_use", "limitid,currency,limitamt,useamt,remainamt,entryentity.bill,"
                 + "entryentity.billtype,entryentity.producttype,entryentity.billuseamt,entryentity.useamtratio", new QFilter[0]);
     }
 
@@ -95,10 +95,15 @@ public class ReqLimitHelperTest extends StoreTestBase {
         assertEquals(1, uses().length);
         assertEquals(0, new BigDecimal("1000").compareTo(uses()[0].getBigDecimal("limitamt")));
         assertEquals("N1:100:10.00 N2:250:25.00", useRows(uses()[0])); // 100*100/1000, 250*100/1000
+        // the use record takes the limit's amounts with this occupation, and keeps them when saved again
+        same("650", uses()[0].getBigDecimal("useamt"));
+        same("350", uses()[0].getBigDecimal("remainamt"));
+        ReqLimitHelper.occLimitAmt(note("N3"), loadLimit(), amt(usd, "50"));
+        same("700", uses()[0].getBigDecimal("useamt"));
 
         ReqLimitHelper.returnLimitAmt(n1, loadLimit(), amt(usd, "100"));
-        assertEquals("550/450", usdUseRemain()); // 650-100, 350+100
-        assertEquals("N2:250:25.00", useRows(uses()[0]));
+        assertEquals("600/400", usdUseRemain()); // 700-100, 300+100
+        assertEquals("N2:250:25.00 N3:50:5.00", useRows(uses()[0]));
     }
 
     @Test

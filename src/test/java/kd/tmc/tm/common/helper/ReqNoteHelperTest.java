@@ -80,16 +80,18 @@ public class ReqNoteHelperTest extends StoreTestBase {
                 "spotamountin", new BigDecimal("100"), "spotamountout", new BigDecimal("710"));
         row(note, "spotinfo", "spotcurrencytypein", cny, "spotcurrencytypeout", usd,
                 "spotamountin", new BigDecimal("355"), "spotamountout", new BigDecimal("50"));
+        // a row with only its buy currency adds that side alone
+        row(note, "spotinfo", "spotcurrencytypein", usd, "spotamountin", new BigDecimal("20"));
         TmcDataServiceHelper.save(new DynamicObject[]{note});
         DynamicObjectCollection rows = TmcDataServiceHelper.loadSingle(note.getPkValue(), "tm_reqnote_spot")
                 .getDynamicObjectCollection("spotinfo");
         Map<Long, BigDecimal> amts = new HashMap<>();
         Map<Long, String> numbers = new HashMap<>();
         ReqNoteHelper.sumReqNoteCurrAndAmt(rows, CombReqNoteEnum.SPOT, amts, numbers);
-        assertEquals("150 1065", amts.get(usd.getLong("id")) + " " + amts.get(cny.getLong("id"))); // 100+50, 710+355
+        assertEquals("170 1065", amts.get(usd.getLong("id")) + " " + amts.get(cny.getLong("id"))); // 100+50+20, 710+355
         assertEquals("USD CNY", numbers.get(usd.getLong("id")) + " " + numbers.get(cny.getLong("id")));
         ReqNoteHelper.sumReqNoteCurrAndAmt(rows, CombReqNoteEnum.SPOT, amts, null);
-        assertEquals(new BigDecimal("300"), amts.get(usd.getLong("id"))); // 150+150
+        assertEquals(new BigDecimal("340"), amts.get(usd.getLong("id"))); // 170+170
     }
 
     @Test
