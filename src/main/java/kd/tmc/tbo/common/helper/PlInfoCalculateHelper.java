@@ -42,9 +42,9 @@ public class PlInfoCalculateHelper {
 	/**
 	 * 正向标价计算金额：max(被减数-减数,0)*本金*方向系数
 	 */
-	public static BigDecimal calAmountForwardDirection(BigDecimal subtractor, BigDecimal minuend, BigDecimal principal, String dir) {
+	public static BigDecimal calAmountForwardDirection(BigDecimal minuend, BigDecimal subtrahend, BigDecimal principal, String dir) {
 		// 求差后不小于0
-		BigDecimal tem = subtractor.subtract(minuend).max(BigDecimal.ZERO);
+		BigDecimal tem = minuend.subtract(subtrahend).max(BigDecimal.ZERO);
 		// For example, 7.2 less 7.0, clamped at zero, on principal 1000 with a sell gives
 		// 0.2*1000*-1 = -200. A negative difference becomes 0, never a loss.
 		tem = tem.multiply(principal);
@@ -55,20 +55,20 @@ public class PlInfoCalculateHelper {
 	/**
 	 * 反向标价计算金额：先取倒数，再 max(被减数-减数,0)*本金*方向系数
 	 */
-	public static BigDecimal calAmountReverseDirection(BigDecimal subtractor, BigDecimal minuend, BigDecimal principal, String dir) {
-		BigDecimal calSubtractor = BigDecimal.ZERO;
-		if (subtractor.compareTo(BigDecimal.ZERO) > 0) {
-			// A rate of zero or below gives a reciprocal of zero instead of a division error. For
-			// example, 8 gives 0.1250000000 at scale 10.
-			calSubtractor = BigDecimal.ONE.divide(subtractor, 10, BigDecimal.ROUND_HALF_UP);
-		}
-
+	public static BigDecimal calAmountReverseDirection(BigDecimal minuend, BigDecimal subtrahend, BigDecimal principal, String dir) {
 		BigDecimal calMinuend = BigDecimal.ZERO;
 		if (minuend.compareTo(BigDecimal.ZERO) > 0) {
+			// A rate of zero or below gives a reciprocal of zero instead of a division error. For
+			// example, 8 gives 0.1250000000 at scale 10.
 			calMinuend = BigDecimal.ONE.divide(minuend, 10, BigDecimal.ROUND_HALF_UP);
 		}
+
+		BigDecimal calSubtrahend = BigDecimal.ZERO;
+		if (subtrahend.compareTo(BigDecimal.ZERO) > 0) {
+			calSubtrahend = BigDecimal.ONE.divide(subtrahend, 10, BigDecimal.ROUND_HALF_UP);
+		}
 		// 求差后不小于0
-		BigDecimal tem = calSubtractor.subtract(calMinuend).max(BigDecimal.ZERO);
+		BigDecimal tem = calMinuend.subtract(calSubtrahend).max(BigDecimal.ZERO);
 		tem = tem.multiply(principal);
 		tem = tem.multiply(BigDecimal.valueOf(getFLagByTradeDirect(dir)));
 		return tem;
@@ -83,16 +83,14 @@ public class PlInfoCalculateHelper {
 
 	/* 买入看涨或卖出看跌 */
 	public static boolean callAndBuyORPutAndsell(String dir, String tradeType) {
-		boolean result = (OptionsTradeTypeEnum.call.getValue().equals(tradeType) && TradeDirectionEnum.buy.getValue().equals(dir))
+		return (OptionsTradeTypeEnum.call.getValue().equals(tradeType) && TradeDirectionEnum.buy.getValue().equals(dir))
 				|| (OptionsTradeTypeEnum.put.getValue().equals(tradeType) && TradeDirectionEnum.sell.getValue().equals(dir));
-		return result;
 	}
 
 	/* 卖出看涨或买入看跌 */
 	public static boolean callAndSellORPutAndBuy(String dir, String tradeType) {
-		boolean result = (OptionsTradeTypeEnum.call.getValue().equals(tradeType) && TradeDirectionEnum.sell.getValue().equals(dir))
+		return (OptionsTradeTypeEnum.call.getValue().equals(tradeType) && TradeDirectionEnum.sell.getValue().equals(dir))
 				|| (OptionsTradeTypeEnum.put.getValue().equals(tradeType) && TradeDirectionEnum.buy.getValue().equals(dir));
-		return result;
 	}
 
 	// 处理组合类型交易业务单据
@@ -113,20 +111,20 @@ public class PlInfoCalculateHelper {
 	public static Date getDeyDateForReferExRate(DynamicObject plInfo) {
 		DynamicObject tradeType = plInfo.getDynamicObject("tradetype");
 		String number = tradeType.getString("number");
-		Date Dm = null;
+		Date referDate = null;
 		// Trade types other than forward and swap return null. tradetype must be set.
 		if (ProductTypeEnum.FOREXFORWARD.getValue().equals(number)) {
 			DynamicObject bizRecord = getBizBillBizRecord(plInfo);
-			Dm = bizRecord.getDate("enddate");
-			if (EmptyUtil.isEmpty(Dm)) {
-				Dm = bizRecord.getDate("bizdate");
+			referDate = bizRecord.getDate("enddate");
+			if (EmptyUtil.isEmpty(referDate)) {
+				referDate = bizRecord.getDate("bizdate");
 			}
 		} else if (ProductTypeEnum.FOREXSWAPS.getValue().equals(number)) {
 			// 掉期交易按开始日取参考日期
 			DynamicObject bizRecord = getBizBillBizRecord(plInfo);
-			Dm = bizRecord.getDate("bizdate");
+			referDate = bizRecord.getDate("bizdate");
 		}
-		return Dm;
+		return referDate;
 	}
 
 	/**
@@ -147,21 +145,21 @@ public class PlInfoCalculateHelper {
 		String fxQuote = tradeBill.getString("fxquote");
 		// 业务交易记录的汇率
 		BigDecimal exrate = bizRecord.getBigDecimal("exrate");
-		BigDecimal amt1 = usePlAmt ? plInfo.getBigDecimal("bizrestamt") : bizRecord.getBigDecimal("restamt");
+		BigDecimal bizrestAmt = usePlAmt ? plInfo.getBigDecimal("bizrestamt") : bizRecord.getBigDecimal("restamt");
 		BigDecimal referExrate = plInfo.getBigDecimal("referexrate");
 		BigDecimal floatPlAmt;
 		// When the pair is quoted as the bill states it, the plain rate difference is used;
 		// otherwise the reciprocals are used. For example, 7.2 and 7.0 on 1000 give 200, and in
 		// the reciprocal branch 1/8 - 1/10 on 1000 gives 25.
 		if (pair.equals(fxQuote)) {
-			floatPlAmt = referExrate.subtract(exrate).multiply(amt1);
+			floatPlAmt = referExrate.subtract(exrate).multiply(bizrestAmt);
 		} else {
 			// 汇率为空时不取倒数
 			if (EmptyUtil.isAnyoneEmpty(referExrate, exrate)) {
 				floatPlAmt = BigDecimal.ZERO;
 			} else {
 				floatPlAmt = BigDecimal.ONE.divide(referExrate, 10, BigDecimal.ROUND_HALF_UP).subtract(BigDecimal.ONE.divide(exrate, 10, BigDecimal.ROUND_HALF_UP))
-						.multiply(amt1);
+						.multiply(bizrestAmt);
 			}
 		}
 
@@ -440,15 +438,15 @@ public class PlInfoCalculateHelper {
 			String exRateDir = TmcParameterHelper.getAppStringParameter(TmcAppEnum.TM.getId(), tradeBill.getDynamicObject("org").getLong("id"),
 					"exratedir");
 			// 参数取远期汇率时按交易类型取参考日期，否则不指定
-			Date Dm = UseExRateEnum.FORWARD.getValue().equals(useExRate) ? getDeyDateForReferExRate(info) : null;
+			Date referDate = UseExRateEnum.FORWARD.getValue().equals(useExRate) ? getDeyDateForReferExRate(info) : null;
 			String pair = tradeBill.getString("pair");
 			String fxQuote = tradeBill.getString("fxquote");
 
-			ForexQuoteInfo fqInfo = MarketDataServiceHelper.getForexQuoteInfo(fqId, pair, info.getDate("updatedate"), Dm);
+			ForexQuoteInfo fqInfo = MarketDataServiceHelper.getForexQuoteInfo(fqId, pair, info.getDate("updatedate"), referDate);
 			// Stops when the quote source quotes the pair in the other direction. Every later
 			// comparison of pair, fxquote and quote base assumes the bill and the source agree.
 			if (!fxQuote.equals(fqInfo.getFxquote())) {
-				throw new KDBizException(ResManager.loadKDString("报价来源的外汇报价方式与交易单据的外汇报价方式不一致，请重新选择报价来源。", "PlInfoCalculateHelper_0", "tmc-tm-common", new Object[0]));
+				throw new KDBizException(ResManager.loadKDString("报价来源的外汇报价方式与交易单据的外汇报价方式不一致，请重新选择报价来源。", "PlInfoCalculateHelper_0", "tmc-tm-common"));
 			}
 
 			// 获取参考汇率
@@ -464,7 +462,7 @@ public class PlInfoCalculateHelper {
 			// Voucher P&L is set only when a local currency exists and the bill passes
 			// isShowVoucherPlPanel.
 			if (localCurrency != null && isShowVoucherPlPanel(tradeBill, localCurrency.getLong("id"))) {
-				setVoucherPl_plInfo(info, fqId, Dm);
+				setVoucherPl_plInfo(info, fqId, referDate);
 			}
 		}
 		// 本位币折算
@@ -474,7 +472,7 @@ public class PlInfoCalculateHelper {
 	/**
 	 * 计算凭证损益值，并更新买入/卖出货币对本位币的报价方式、汇率及凭证损益
 	 */
-	public static void setVoucherPl_plInfo(DynamicObject plInfo, Long fqId, Date Dm) {
+	public static void setVoucherPl_plInfo(DynamicObject plInfo, Long fqId, Date referDate) {
 		Long orgId;
 		// org may hold a reference object or a raw id.
 		if (plInfo.get("org") instanceof DynamicObject) {
@@ -494,7 +492,7 @@ public class PlInfoCalculateHelper {
 		String sellCurrencyNumber = sellCurrency.getString("number");
 
 		ForexQuoteInfo buyCurFqInfo = MarketDataServiceHelper.getForexQuoteInfo(fqId, buyCurrencyNumber + "/" + localCurrency.getString("number"),
-				plInfo.getDate("updatedate"), Dm);
+				plInfo.getDate("updatedate"), referDate);
 		String buyCurFxQuote = buyCurFqInfo.getFxquote();
 		boolean isUseBuyOrSellPrice = ExRateDirEnum.BUY_OR_SELL_PRICE.getValue().equals(exRateDir);
 		BigDecimal buyExRate;
@@ -511,7 +509,7 @@ public class PlInfoCalculateHelper {
 		}
 
 		ForexQuoteInfo sellCurFqInfo = MarketDataServiceHelper.getForexQuoteInfo(fqId, sellCurrencyNumber + "/" + localCurrency.getString("number"),
-				plInfo.getDate("updatedate"), Dm);
+				plInfo.getDate("updatedate"), referDate);
 		String sellCurFxQuote = sellCurFqInfo.getFxquote();
 		BigDecimal sellExRate;
 		BigDecimal sellExAmt;

@@ -39,7 +39,7 @@ public class BusinessBillHelper {
 		// name.
 		BizOperateEnum operateEnum = BizOperateEnum.valueOf(op);
 		long bizRecordId = bill.getLong("bizrecordid");
-		DynamicObject bizRecord = TmcDataServiceHelper.loadSingle(Long.valueOf(bizRecordId), "tm_bizrecord");
+		DynamicObject bizRecord = TmcDataServiceHelper.loadSingle(bizRecordId, "tm_bizrecord");
 		// 根据不同操作类型，设置执行汇率、本币信息、盈亏金额等
 		switch (operateEnum) {
 		case flat:
@@ -145,7 +145,7 @@ public class BusinessBillHelper {
 		bill.set("execexrate", getExRateOption(tradeBill, optDate, adjustSettleDate));
 		// 损益币别
 		DynamicObject plInfo = TmcDataServiceHelper.loadSingle("tbo_plinfo", "plcurrency",
-				new QFilter[] { new QFilter("tradebill", "=", Long.valueOf(tradeBill.getLong("id"))) });
+				new QFilter[] { new QFilter("tradebill", "=", tradeBill.getLong("id")) });
 		// Non-deliverable options book P/L in the settlement currency; deliverable ones use the
 		// sell currency.
 		if (DeliveryWayEnum.non_deliverable.getValue().equals(tradeBill.getString("deliveryway")))
@@ -235,7 +235,7 @@ public class BusinessBillHelper {
 		// 50/10000.
 		BigDecimal pips = fwdExrate.subtract(spotExrate).multiply(Constants.TEN_THOUSAND);
 		bill.set("pips", pips);
-		bill.set("spotrate_dey", exRate.subtract(pips.divide(Constants.TEN_THOUSAND, 10, 4)));
+		bill.set("spotrate_dey", exRate.subtract(pips.divide(Constants.TEN_THOUSAND, 10, RoundingMode.HALF_UP)));
 		setAmt_PL_bdelivery(bill, bizRecord);
 		// 本币信息需要在损益处理后再处理
 		setBaseInfo_PL(bill);
@@ -252,22 +252,22 @@ public class BusinessBillHelper {
 		// 汇率计算方式
 		bill.set("exratecalmtd", ExRateCalMethodEnum.SrcPlusSwapPips.getValue());
 		Date bizDate = bill.getDate("bizdate");
-		Date dm1 = getDeyDateSrc_ForexFwd(bizRecord);
-		Date dm2 = getDeyDate_ForexFwd(bill);
+		Date srcDeyDate = getDeyDateSrc_ForexFwd(bizRecord);
+		Date newDeyDate = getDeyDate_ForexFwd(bill);
 		// 点差 = (展期后日期汇率 - 原日期汇率) * 10000
-		if (!EmptyUtil.isAnyoneEmpty(dm1, dm2)) {
+		if (!EmptyUtil.isAnyoneEmpty(srcDeyDate, newDeyDate)) {
 			// The original date uses the same-direction price and the new date uses the opposite
 			// side.
-			BigDecimal rate1 = getExRate(tradebill, bizDate, dm1, true);
-			BigDecimal rate2 = getExRate(tradebill, bizDate, dm2, false);
-			bill.set("pips", rate2.subtract(rate1).multiply(Constants.TEN_THOUSAND));
+			BigDecimal srcRate = getExRate(tradebill, bizDate, srcDeyDate, true);
+			BigDecimal newRate = getExRate(tradebill, bizDate, newDeyDate, false);
+			bill.set("pips", newRate.subtract(srcRate).multiply(Constants.TEN_THOUSAND));
 		}
 		BigDecimal exrate = bizRecord.getBigDecimal("exrate");
 		BigDecimal pips = bill.getBigDecimal("pips");
 		// The deferred rate is the recorded rate plus the pips scaled back. For example, 6.9000
 		// with 30 pips gives 6.9030. If neither date was available, pips keeps whatever value the
 		// bill already held.
-		bill.set("spotrate_dey", exrate.add(pips.divide(Constants.TEN_THOUSAND, 10, 4)));
+		bill.set("spotrate_dey", exrate.add(pips.divide(Constants.TEN_THOUSAND, 10, RoundingMode.HALF_UP)));
 		setBaseInfo_PL(bill);
 	}
 
@@ -295,19 +295,19 @@ public class BusinessBillHelper {
 		bill.set("exratecalmtd", ExRateCalMethodEnum.SrcMinusSwapPips.getValue());
 
 		Date bizDate = bill.getDate("bizdate");
-		Date dm1 = getDeyDateSrc_ForexFwd(bizRecord);
-		Date dm2 = getDeyDate_ForexFwd(bill);
+		Date srcDeyDate = getDeyDateSrc_ForexFwd(bizRecord);
+		Date newDeyDate = getDeyDate_ForexFwd(bill);
 		// 点差 = (原日期汇率 - 提前后日期汇率) * 10000
-		if (!EmptyUtil.isAnyoneEmpty(dm1, dm2)) {
-			BigDecimal rate1 = getExRate(tradebill, bizDate, dm1, true);
-			BigDecimal rate2 = getExRate(tradebill, bizDate, dm2, false);
-			bill.set("pips", rate1.subtract(rate2).multiply(Constants.TEN_THOUSAND));
+		if (!EmptyUtil.isAnyoneEmpty(srcDeyDate, newDeyDate)) {
+			BigDecimal srcRate = getExRate(tradebill, bizDate, srcDeyDate, true);
+			BigDecimal newRate = getExRate(tradebill, bizDate, newDeyDate, false);
+			bill.set("pips", srcRate.subtract(newRate).multiply(Constants.TEN_THOUSAND));
 		}
 		BigDecimal exrate = bizRecord.getBigDecimal("exrate");
 		BigDecimal pips = bill.getBigDecimal("pips");
 		// Early delivery subtracts the pips instead. For example, 6.9000 with 30 pips gives
 		// 6.8970.
-		bill.set("spotrate_dey", exrate.subtract(pips.divide(Constants.TEN_THOUSAND, 10, 4)));
+		bill.set("spotrate_dey", exrate.subtract(pips.divide(Constants.TEN_THOUSAND, 10, RoundingMode.HALF_UP)));
 
 		setAmt_PL(bill, bizRecord);
 		// 本币信息需要在损益处理后再处理
@@ -393,7 +393,7 @@ public class BusinessBillHelper {
 			Long fqId = pricerule.getLong("forexquote");
 			ForexQuoteInfo forexQuoteInfo = MarketDataServiceHelper.getForexQuoteInfo(fqId, fxQuote, null, null);
 			if (forexQuoteInfo.getFxquote().startsWith(settleCurrency.getString("number"))) {
-				setAmt = setAmt.divide(forexQuoteInfo.getSellPrice(), 10, 4);
+				setAmt = setAmt.divide(forexQuoteInfo.getSellPrice(), 10, RoundingMode.HALF_UP);
 			} else {
 				setAmt = setAmt.multiply(forexQuoteInfo.getBuyPrice());
 			}
@@ -475,7 +475,7 @@ public class BusinessBillHelper {
 					if (plCurrencySrc.getString("number").equals(tradebill.getString("fxquote").split("/")[0])) {
 						plAmt = plAmt.multiply(exrate);
 					} else {
-						plAmt = plAmt.divide(exrate, 10, 4);
+						plAmt = plAmt.divide(exrate, 10, RoundingMode.HALF_UP);
 					}
 				}
 			}
@@ -498,7 +498,7 @@ public class BusinessBillHelper {
 				} else if (plCurrencySrc.getString("number").equals(info.getFxquote().split("/")[0])) {
 					plAmt = amt.multiply(info.getBuyPrice());
 				} else {
-					plAmt = amt.divide(info.getSellPrice(), 10, 4);
+					plAmt = amt.divide(info.getSellPrice(), 10, RoundingMode.HALF_UP);
 				}
 			}
 			bill.set("plamt", plAmt);
@@ -519,7 +519,7 @@ public class BusinessBillHelper {
 			} else {
 				// If the quote is inverse to the pair, the reciprocals are compared instead. A
 				// missing rate gives zero P/L rather than a division by null.
-				amt_pl = BigDecimal.ONE.divide(exrateA, 10, 4).subtract(BigDecimal.ONE.divide(exrateB, 10, 4))
+				amt_pl = BigDecimal.ONE.divide(exrateA, 10, RoundingMode.HALF_UP).subtract(BigDecimal.ONE.divide(exrateB, 10, RoundingMode.HALF_UP))
 						.multiply(amt);
 			}
 		}
@@ -550,7 +550,7 @@ public class BusinessBillHelper {
 						.equals(info.getFxquote().split("/")[0])) {
 					plAmt = amt.multiply(info.getBuyPrice());
 				} else {
-					plAmt = amt.divide(info.getSellPrice(), 10, 4);
+					plAmt = amt.divide(info.getSellPrice(), 10, RoundingMode.HALF_UP);
 				}
 			}
 		}
@@ -574,13 +574,13 @@ public class BusinessBillHelper {
 				if (exrateA.compareTo(BigDecimal.ZERO) == 0)
 					plAmt = BigDecimal.ZERO;
 				else
-					plAmt = plAmt.divide(exrateA, 10, 4);
+					plAmt = plAmt.divide(exrateA, 10, RoundingMode.HALF_UP);
 			}
 		} else {
 			if (EmptyUtil.isAnyoneEmpty(exrateA, exrateB)) {
 				plAmt = BigDecimal.ZERO;
 			} else {
-				plAmt = BigDecimal.ONE.divide(exrateA, 10, 4).subtract(BigDecimal.ONE.divide(exrateB, 10, 4))
+				plAmt = BigDecimal.ONE.divide(exrateA, 10, RoundingMode.HALF_UP).subtract(BigDecimal.ONE.divide(exrateB, 10, RoundingMode.HALF_UP))
 						.multiply(bizAmt1);
 			}
 			// Under an inverse quote the difference is already in the first currency. Multiplying
@@ -613,18 +613,18 @@ public class BusinessBillHelper {
 		DynamicObject plCurrency = bill.getDynamicObject("plcurrency");
 		// Base-currency fields are filled only when a P/L currency exists and differs from the
 		// org's base currency. Otherwise they are left untouched.
-		boolean isShow = plCurrency != null && plCurrency.getLong("id") != localCurrencyId.longValue();
+		boolean isShow = plCurrency != null && plCurrency.getLong("id") != localCurrencyId;
 		if (isShow) {
 			DynamicObject localCurrency = TmcDataServiceHelper.loadSingleFromCache(localCurrencyId, "bd_currency");
 			bill.set("basecurrency", localCurrency);
 			// The pair is always built as "base currency/P/L currency". The market may answer with
 			// the inverse direction, which the branch below handles.
 			String pair = localCurrency.getString("number") + "/" + plCurrency.getString("number");
-			DynamicObject temp = QueryServiceHelper.queryOne("md_pricerule", "forexquote.id,forexquote.issuetime",
+			DynamicObject priceRule = QueryServiceHelper.queryOne("md_pricerule", "forexquote.id,forexquote.issuetime",
 					new QFilter[] {
 							new QFilter("id", "=", tradebill.getDynamicObject("pricerule").getLong("id")), });
-			Long fqId = temp.getLong("forexquote.id");
-			Date issueTime = temp.getDate("forexquote.issuetime");
+			Long fqId = priceRule.getLong("forexquote.id");
+			Date issueTime = priceRule.getDate("forexquote.issuetime");
 			Date dm = null;
 			Date bizdate = bill.getDate("bizdate");
 			ProductTypeEnum protectTypeEnum = getProductType(bill);
@@ -645,7 +645,7 @@ public class BusinessBillHelper {
 				baseAmt = amt_pl.multiply(baseExrate);
 			} else {
 				baseExrate = fqInfo.getSellPrice();
-				baseAmt = amt_pl.divide(baseExrate, 10, 4);
+				baseAmt = amt_pl.divide(baseExrate, 10, RoundingMode.HALF_UP);
 			}
 			bill.set("baseexrate", baseExrate);
 			bill.set("baseplamt", baseAmt);
@@ -830,7 +830,7 @@ public class BusinessBillHelper {
 			Date optDate = bill.getDate("bizdate");
 			ForexQuoteInfo forexQuoteInfo = MarketDataServiceHelper.getForexQuoteInfo(fqId, fxQuote, optDate, null);
 			if (forexQuoteInfo.getFxquote().startsWith(settleCurrency.getString("number"))) {
-				setAmt = setAmt.divide(forexQuoteInfo.getSellPrice(), 10, 4);
+				setAmt = setAmt.divide(forexQuoteInfo.getSellPrice(), 10, RoundingMode.HALF_UP);
 			} else {
 				setAmt = setAmt.multiply(forexQuoteInfo.getBuyPrice());
 			}
@@ -841,18 +841,18 @@ public class BusinessBillHelper {
 	/**
 	 * 反向报价时按汇率倒数计算差额乘以本金，非正汇率按0处理
 	 */
-	public static BigDecimal calAmountReverseDirection(BigDecimal subtractor, BigDecimal minuend, BigDecimal principal) {
-		BigDecimal calSubtractor = BigDecimal.ZERO;
+	public static BigDecimal calAmountReverseDirection(BigDecimal minuend, BigDecimal subtrahend, BigDecimal principal) {
+		BigDecimal calMinuend = BigDecimal.ZERO;
 		// Non-positive rates count as a reciprocal of zero, so a zero or missing price never
 		// causes a division by zero.
-		if (subtractor.compareTo(BigDecimal.ZERO) > 0) {
-			calSubtractor = BigDecimal.ONE.divide(subtractor, 10, 4);
-		}
-		BigDecimal calMinuend = BigDecimal.ZERO;
 		if (minuend.compareTo(BigDecimal.ZERO) > 0) {
-			calMinuend = BigDecimal.ONE.divide(minuend, 10, 4);
+			calMinuend = BigDecimal.ONE.divide(minuend, 10, RoundingMode.HALF_UP);
 		}
-		return calSubtractor.subtract(calMinuend).multiply(principal);
+		BigDecimal calSubtrahend = BigDecimal.ZERO;
+		if (subtrahend.compareTo(BigDecimal.ZERO) > 0) {
+			calSubtrahend = BigDecimal.ONE.divide(subtrahend, 10, RoundingMode.HALF_UP);
+		}
+		return calMinuend.subtract(calSubtrahend).multiply(principal);
 	}
 
 	public static Boolean cannotPlConfirm(DynamicObject bizbill) {
@@ -904,7 +904,7 @@ public class BusinessBillHelper {
 		} else {
 			// 不相同，按报价方向折算
 			if (fxquote.startsWith(plCurrency.getString("number"))) {
-				premium = premium.divide(exRate, 10, 4);
+				premium = premium.divide(exRate, 10, RoundingMode.HALF_UP);
 			} else {
 				premium = premium.multiply(exRate);
 			}
@@ -925,14 +925,14 @@ public class BusinessBillHelper {
 				if (spotExRate.compareTo(BigDecimal.ZERO) == 0)
 					pl = BigDecimal.ZERO;
 				else
-					pl = pl.divide(spotExRate, 10, 4);
+					pl = pl.divide(spotExRate, 10, RoundingMode.HALF_UP);
 			}
 		} else {
 			if (EmptyUtil.isAnyoneEmpty(spotExRate, fwdExRate)) {
 				pl = BigDecimal.ZERO;
 			} else {
 				// 报价与货币对相反，按倒数计算
-				pl = BigDecimal.ONE.divide(spotExRate, 10, 4).subtract(BigDecimal.ONE.divide(fwdExRate, 10, 4))
+				pl = BigDecimal.ONE.divide(spotExRate, 10, RoundingMode.HALF_UP).subtract(BigDecimal.ONE.divide(fwdExRate, 10, RoundingMode.HALF_UP))
 						.multiply(bizAmt1);
 			}
 			if (plCurrency.getLong("id") == tradeBill.getDynamicObject("currency").getLong("id")) {
@@ -988,7 +988,7 @@ public class BusinessBillHelper {
 			} else {
 				// 期权费币别与盈亏币别不同时，按报价折算期权费
 				DynamicObject priceRule = TmcDataServiceHelper.loadSingle(
-						Long.valueOf(tradeBill.getDynamicObject("pricerule").getLong("id")), "md_pricerule",
+						tradeBill.getDynamicObject("pricerule").getLong("id"), "md_pricerule",
 						"forexquote.issuetime");
 				Long fqId = priceRule.getDynamicObject("forexquote").getLong("id");
 				String quyfxQuote = plCurrency.getString("number").trim() + "/" + premiumCur.getString("number").trim();// 组成报价
@@ -1002,7 +1002,7 @@ public class BusinessBillHelper {
 				// price.
 				if (quyfxQuote.equals(fxquote)) {
 					bill.set("premium_pl_exrate", forexQuoteInfo.getSellPrice());
-					premium = premium.divide(forexQuoteInfo.getSellPrice(), 10, 4);
+					premium = premium.divide(forexQuoteInfo.getSellPrice(), 10, RoundingMode.HALF_UP);
 				} else {
 					bill.set("premium_pl_exrate", forexQuoteInfo.getBuyPrice());
 					premium = premium.multiply(forexQuoteInfo.getBuyPrice());
@@ -1025,7 +1025,7 @@ public class BusinessBillHelper {
 			// P/L is the settlement amount minus the premium share for this slice. For example,
 			// settle 300, premium 100, bizamt1 500 and amount 1000 give 300 - 50 = 250. A zero
 			// trade amount makes divide throw ArithmeticException.
-			BigDecimal pl = settleAmount.subtract(premium.multiply(firstAmount).divide(buyAmt, 10, 4));
+			BigDecimal pl = settleAmount.subtract(premium.multiply(firstAmount).divide(buyAmt, 10, RoundingMode.HALF_UP));
 			if (TradeDirectionEnum.sell.getValue().equals(tradeDirect)) {
 				pl = pl.negate();// 取反
 			}

@@ -280,8 +280,8 @@ public class ForexCashFlowHelper {
         Long fqId = tradebill.getDynamicObject("pricerule").getDynamicObject("forexquote").getLong("id");
         String fxQuote = tradebill.getString("fxquote");
         //获取交收日期
-        Date dm = tradebill.getDate("adjustsettledate");
-        ForexQuoteInfo fxInfo = MarketDataServiceHelper.getForexQuoteInfo(fqId, fxQuote, null,dm);
+        Date adjSettleDate = tradebill.getDate("adjustsettledate");
+        ForexQuoteInfo fxInfo = MarketDataServiceHelper.getForexQuoteInfo(fqId, fxQuote, null,adjSettleDate);
 
         //判断本币，外币，取买入价，卖出价
         String dir = tradebill.getString("tradedirect");

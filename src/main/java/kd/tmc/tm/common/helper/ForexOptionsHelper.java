@@ -18,9 +18,8 @@ public class ForexOptionsHelper {
 	 * @return
 	 */
 	public static boolean callAndBuyORPutAndsell(String dir,String tradeType) {
-		boolean result = (OptionsTradeTypeEnum.call.getValue().equals(tradeType) && TradeDirectionEnum.buy.getValue().equals(dir))
+		return (OptionsTradeTypeEnum.call.getValue().equals(tradeType) && TradeDirectionEnum.buy.getValue().equals(dir))
 				|| (OptionsTradeTypeEnum.put.getValue().equals(tradeType) && TradeDirectionEnum.sell.getValue().equals(dir));
-		return result;
 		
 	}
 	
@@ -33,9 +32,8 @@ public class ForexOptionsHelper {
 	public static boolean callAndSellORPutAndBuy(String dir,String tradeType) {
 		// This is the complement of callAndBuyORPutAndsell only for known call/put and buy/sell
 		// values. An unknown value makes both false.
-		boolean result = (OptionsTradeTypeEnum.call.getValue().equals(tradeType) && TradeDirectionEnum.sell.getValue().equals(dir))
+		return (OptionsTradeTypeEnum.call.getValue().equals(tradeType) && TradeDirectionEnum.sell.getValue().equals(dir))
 				|| (OptionsTradeTypeEnum.put.getValue().equals(tradeType) && TradeDirectionEnum.buy.getValue().equals(dir));
-		return result;
 	}
 
 	/**
@@ -43,13 +41,13 @@ public class ForexOptionsHelper {
 	 * 买入期权:  敞口 = (max(reMtmRate-strcikeRate,0)*notional)*tag
 	 */
 	public static BigDecimal calAmountForwardDirection(
-			BigDecimal subtractor,
 			BigDecimal minuend,
+			BigDecimal subtrahend,
 			BigDecimal principal,
 			ModelAgent model) {
 		// Example: 7.3 and 7.1 with principal 100000 as a buy give 0.2 * 100000 * 1.0 = 20000.00.
 		// The flag comes from a double, which adds one decimal place.
-		return subtractor.subtract(minuend).max(BigDecimal.ZERO).multiply(principal).multiply(BigDecimal.valueOf(getFLagByTradeDirect(model)));
+		return minuend.subtract(subtrahend).max(BigDecimal.ZERO).multiply(principal).multiply(BigDecimal.valueOf(getFLagByTradeDirect(model)));
 	}
 	/**
 	 * 看空人民币 支付金额 = ((max(1/reMtmRate-1/strikeRate,0)*notional))*tag
@@ -58,20 +56,20 @@ public class ForexOptionsHelper {
 	 * @return
 	 */
 	public static BigDecimal calAmountReverseDirection(
-			BigDecimal subtractor,
 			BigDecimal minuend,
+			BigDecimal subtrahend,
 			BigDecimal principal,
 			ModelAgent model) {
-		BigDecimal calSubtractor = BigDecimal.ZERO;
-		// A rate of zero or below is treated as a reciprocal of zero instead of being divided by.
-		if (subtractor.compareTo(BigDecimal.ZERO) > 0) {
-			calSubtractor = BigDecimal.ONE.divide(subtractor, 10, BigDecimal.ROUND_HALF_UP);
-		}
 		BigDecimal calMinuend = BigDecimal.ZERO;
+		// A rate of zero or below is treated as a reciprocal of zero instead of being divided by.
 		if (minuend.compareTo(BigDecimal.ZERO) > 0) {
 			calMinuend = BigDecimal.ONE.divide(minuend, 10, BigDecimal.ROUND_HALF_UP);
 		}
-		return calSubtractor.subtract(calMinuend).max(BigDecimal.ZERO).multiply(principal).multiply(BigDecimal.valueOf(getFLagByTradeDirect(model)));
+		BigDecimal calSubtrahend = BigDecimal.ZERO;
+		if (subtrahend.compareTo(BigDecimal.ZERO) > 0) {
+			calSubtrahend = BigDecimal.ONE.divide(subtrahend, 10, BigDecimal.ROUND_HALF_UP);
+		}
+		return calMinuend.subtract(calSubtrahend).max(BigDecimal.ZERO).multiply(principal).multiply(BigDecimal.valueOf(getFLagByTradeDirect(model)));
 	}
 
 	/**

@@ -407,17 +407,17 @@ public class PlHelper {
      * @param tradeBill
      */
     public static void setBaseInfo_PlForBizUpdate(DynamicObject bill, DynamicObject tradeBill) {
-        DynamicObject localCurrency = bill.getDynamicObject("basecurrency"); // 基准币
+        DynamicObject baseCurrency = bill.getDynamicObject("basecurrency"); // 基准币
         DynamicObject plCurrency = bill.getDynamicObject("plcurrency");
         // Base info is set only when both currencies are present and differ. Otherwise baseexrate
         // and baseplamt keep whatever they held.
-        if (EmptyUtil.isNoEmpty(localCurrency) && EmptyUtil.isNoEmpty(plCurrency) && plCurrency.getLong("id") != localCurrency.getLong("id")) {
+        if (EmptyUtil.isNoEmpty(baseCurrency) && EmptyUtil.isNoEmpty(plCurrency) && plCurrency.getLong("id") != baseCurrency.getLong("id")) {
             // 取交易单的外汇定价规则
             DynamicObject priceRule = TmcDataServiceHelper.loadSingle(tradeBill.getDynamicObject("pricerule").getLong("id"), "md_pricerule",
                     "forexquote.issuetime");
             Date bizdate = bill.getDate("bizdate");
             BigDecimal plAmt = bill.getBigDecimal("plamt");
-            String pair = localCurrency.getString("number") + "/" + plCurrency.getString("number");
+            String pair = baseCurrency.getString("number") + "/" + plCurrency.getString("number");
             DynamicObject forexQuote = priceRule.getDynamicObject("forexquote");
             ForexQuoteInfo fqInfo = MarketDataServiceHelper.getForexQuoteInfoWithIssueTime(forexQuote.getLong("id"), pair, bizdate, null);
             BigDecimal baseExrate;
