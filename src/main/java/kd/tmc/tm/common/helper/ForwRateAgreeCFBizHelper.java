@@ -38,7 +38,7 @@ public class ForwRateAgreeCFBizHelper {
         // requested as given.
         Date[] queryList = new Date[]{adjSettledate, TcDateUtils.getLastDay(adjSettledate,1) , adjEnddate,TcDateUtils.getLastDay(adjEnddate,1), paydate, lastPaydate};
         PriceRuleInfo info = MarketDataHelper.getDiscfactor(view,referdate, priceRule, new Long[] {
-        		(Long)market.getLong("id") }, queryList);
+        		market.getLong("id") }, queryList);
         // Only one market id is passed, so the first curve holds every requested date.
         return info.getYieldCurve()[0].getDfMap();
     }
@@ -61,7 +61,7 @@ public class ForwRateAgreeCFBizHelper {
         DynamicObject[] calendars = new DynamicObject[]{};
         DynamicObjectCollection workCalendars = (DynamicObjectCollection)forwRateAgree.getValue("indexcalendar");
         int periodDays = TradeBusinessHelper.getBasis_BetweenDay((Date) forwRateAgree.getValue("adjustsettledate"), (Date) forwRateAgree.getValue("adjustenddate"),
-        		basis, (DynamicObject[])workCalendars.toArray(calendars));
+        		basis, workCalendars.toArray(calendars));
 
 		 BigDecimal hundred = new BigDecimal("100");
         BigDecimal payAmount = BigDecimal.ZERO;

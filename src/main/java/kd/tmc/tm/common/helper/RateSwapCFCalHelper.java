@@ -40,8 +40,8 @@ public class RateSwapCFCalHelper {
      */
     public static void calCashFlows_swap(DynamicObject[] cashFlows, Date referDate, DynamicObject tradeBill,
                         Map<Date, BigDecimal> dfs, Boolean isPay) {
-        DynamicObject pricerule = (DynamicObject)tradeBill.getDynamicObject("pricerule");
-        if (EmptyUtil.isAnyoneEmpty(new Object[]{referDate, pricerule})) {
+        DynamicObject pricerule = tradeBill.getDynamicObject("pricerule");
+        if (EmptyUtil.isAnyoneEmpty(referDate, pricerule)) {
             return;
         }
         // Built only for staged payment with the ICMA actual/actual basis. Otherwise it is null,
@@ -62,8 +62,8 @@ public class RateSwapCFCalHelper {
         		// missing second factor counts as zero, but the pay date's own factor must be
         		// present in dfs. Example: amount 1,000, df 0.98 and df_1 0.9799 give pv 980 and
         		// theta −0.1.
-        		BigDecimal disCFactor = (BigDecimal)dfs.get(payDate);
-        		BigDecimal dft_1 = (BigDecimal)dfs.get(TcDateUtils.getLastDay(payDate, 1));
+        		BigDecimal disCFactor = dfs.get(payDate);
+        		BigDecimal dft_1 = dfs.get(TcDateUtils.getLastDay(payDate, 1));
         		dft_1 = dft_1 == null ? BigDecimal.ZERO : dft_1;
         		cashFlow.set("cftheta", roundDecimal(disCFactor.subtract(dft_1).multiply(amount)).negate());
         		cashFlow.set("cfpv", roundDecimal(amount.multiply(disCFactor)));
@@ -82,7 +82,7 @@ public class RateSwapCFCalHelper {
         			Map<Date, List<Date>> dateMap = new HashMap<>();
                     Map<Long, Date> indexDateMap = new HashMap<>();
         			for(int i=0;i<resetCashFlows.size();i++) {
-        				DynamicObject resetCashFlow = (DynamicObject)resetCashFlows.get(i);
+        				DynamicObject resetCashFlow = resetCashFlows.get(i);
         				DynamicObject ratefixindex = resetCashFlow.getDynamicObject("cfratefixindex");
         				boolean isratecfg = resetCashFlow.getBoolean("cfisratecfg");
         				Date ratefixDate = resetCashFlow.getDate("cfratefixdate");
@@ -141,9 +141,9 @@ public class RateSwapCFCalHelper {
                     // 10 places, so both dates must be in dfs.
                     if(isPayDateFoward(tradeBill,isPay) && isDiscount(tradeBill,isPay)) {
                     	if(payDayBefore == null) {
-                    		amount = amount.multiply((BigDecimal)dfs.get(payDay));
+                    		amount = amount.multiply(dfs.get(payDay));
                     	}else {
-                    		amount = amount.multiply(((BigDecimal)dfs.get(payDay).divide((BigDecimal)dfs.get(payDayBefore),10,BigDecimal.ROUND_HALF_UP)));
+                    		amount = amount.multiply(dfs.get(payDay).divide(dfs.get(payDayBefore),10,BigDecimal.ROUND_HALF_UP));
                     	}
                     }
                     // Recorded even when no discounting applies, so the ratio always refers to the
@@ -162,8 +162,8 @@ public class RateSwapCFCalHelper {
         			amount = cashFlow.getBigDecimal("cfpayamount");
         		}
         		Date payDate = (Date)cashFlow.get("cfpaydate");
-        		BigDecimal disCFactor = (BigDecimal)dfs.get(payDate);
-        		BigDecimal dft_1 = (BigDecimal)dfs.get(TcDateUtils.getLastDay(payDate, 1));
+        		BigDecimal disCFactor = dfs.get(payDate);
+        		BigDecimal dft_1 = dfs.get(TcDateUtils.getLastDay(payDate, 1));
         		dft_1 = dft_1 == null ? BigDecimal.ZERO : dft_1;
         		cashFlow.set("cftheta", roundDecimal(disCFactor.subtract(dft_1).multiply(amount)).negate());
         		cashFlow.set("cfpv", roundDecimal(amount.multiply(disCFactor)));
@@ -181,7 +181,7 @@ public class RateSwapCFCalHelper {
      */
     private static Long getMarket(DynamicObject tradeBill,boolean ispay){
         String market =  ispay ? "market" : "recmarket";
-        return ((DynamicObject)tradeBill.getDynamicObject(market)).getLong("id");
+        return tradeBill.getDynamicObject(market).getLong("id");
     }
     
     private static boolean isRateQuoteDays(DynamicObject tradeBill,boolean ispay){
@@ -190,9 +190,9 @@ public class RateSwapCFCalHelper {
     }
     
     private static String getRateResetFreq(DynamicObject tradeBill,boolean ispay){
-    	String rateQuoteType =  ispay ? "rateresetfreq" : "recrateresetfreq";
+    	String rateResetFreq =  ispay ? "rateresetfreq" : "recrateresetfreq";
     	// intValue truncates, so a frequency of 1.5 becomes "1m".
-    	return tradeBill.getBigDecimal(rateQuoteType).intValue() + "m";
+    	return tradeBill.getBigDecimal(rateResetFreq).intValue() + "m";
     }
     
     private static BigDecimal getRateMargin(DynamicObject tradeBill,boolean ispay){
@@ -211,8 +211,8 @@ public class RateSwapCFCalHelper {
     }
 
     private static boolean isPayStage(DynamicObject tradeBill,boolean ispay){
-        String payfrequency = tradeBill.getString(ispay ? "paytype" : "recpaytype");
-        return "stages".equals(payfrequency);
+        String payType = tradeBill.getString(ispay ? "paytype" : "recpaytype");
+        return "stages".equals(payType);
     }
 
     private static Date getFirstCopDate(DynamicObject tradeBill,boolean ispay){
@@ -275,7 +275,7 @@ public class RateSwapCFCalHelper {
     	BasisEnum basis = BasisEnum.getEnum(getBasis(tradeBill,ispay));
     	return TradeBusinessHelper.getBaseBasis((Date)resetRow.get("cfadjstartdate"),
     			(Date)resetRow.get("cfadjenddate"), basis,
-    			(DynamicObject[])getWorkCalendars(tradeBill,ispay).toArray(new DynamicObject[0]), null,
+    			getWorkCalendars(tradeBill,ispay).toArray(new DynamicObject[0]), null,
                 freqPeriodResolver != null ? freqPeriodResolver.getFreqEnum() : null, freqPeriodResolver);
     }
 

@@ -96,7 +96,7 @@ public class RateSwapHelper {
 			result.put("sell", resetCashFlow_Sell);
 		}else {
 			result.put("error", ResManager.loadKDString("该交易当前无需利率确认，请重新选择数据。", "RateSwapHelper_8",
-					"tmc-tm-common", new Object[0]));
+					"tmc-tm-common"));
 		}
 		
 		return result;
@@ -149,14 +149,14 @@ public class RateSwapHelper {
 					result.put("buy", cashflow_pay);
 				}else {
 					result.put("error", ResManager.loadKDString("支付方现金流还未利率确认完毕。", "RateSwapHelper_0",
-							"tmc-tm-common", new Object[0]));
+							"tmc-tm-common"));
 				}
 			}else if(buyDate.after(sellDate)) {
 				if(canPay(cashflow_rec)){
 					result.put("sell", cashflow_rec);
 				}else {
 					result.put("error", ResManager.loadKDString("收取方现金流利率确认未完成。", "RateSwapHelper_1",
-							"tmc-tm-common", new Object[0]));
+							"tmc-tm-common"));
 				}
 			}else{
 				if(canPay(cashflow_pay) && canPay(cashflow_rec)) {
@@ -164,7 +164,7 @@ public class RateSwapHelper {
 					result.put("sell", cashflow_rec);
 				}else {
 					result.put("error", ResManager.loadKDString("请确认支付方和收取方现金流都已利率确认。", "RateSwapHelper_2",
-							"tmc-tm-common", new Object[0]));
+							"tmc-tm-common"));
 				}
 			}
 		}else if(cashflow_pay != null) {
@@ -172,18 +172,18 @@ public class RateSwapHelper {
 				result.put("buy", cashflow_pay);
 			}else {
 				result.put("error", ResManager.loadKDString("支付方现金流还未利率确认完毕。", "RateSwapHelper_0",
-						"tmc-tm-common", new Object[0]));
+						"tmc-tm-common"));
 			}
 		}else if(cashflow_rec != null) {
 			if(canPay(cashflow_rec)){
 				result.put("sell", cashflow_rec);
 			}else {
 				result.put("error", ResManager.loadKDString("收取方现金流利率确认未完成。", "RateSwapHelper_1",
-						"tmc-tm-common", new Object[0]));
+						"tmc-tm-common"));
 			}
 		}else {
 			result.put("error", ResManager.loadKDString("该交易当前无需利息支付，请重新选择数据。", "RateSwapHelper_3",
-					"tmc-tm-common", new Object[0]));
+					"tmc-tm-common"));
 		}
 		return result;
 	}
@@ -235,7 +235,7 @@ public class RateSwapHelper {
 		//货币互换，本金轧差就无需本金支付
 		if(!(SwapTypeEnum.currency.getValue().equals(swapType) && SwapExchangeType.Actual.getValue().equals(endType))) {
 			result.put("error", ResManager.loadKDString("该交易当前无需本金支付，请重新选择数据。", "RateSwapHelper_4",
-					"tmc-tm-common", new Object[0]));
+					"tmc-tm-common"));
 			return result;
 		}
 		//货币互换，本金要互换时
@@ -250,7 +250,7 @@ public class RateSwapHelper {
 		DynamicObject cashflow_pay = cashflowCol[cashflowCol.length - 1];
 		if(cashflow_pay.getBoolean("cfispay")) {
 			result.put("error", ResManager.loadKDString("该交易当前无需本金支付，请重新选择数据。", "RateSwapHelper_4",
-					"tmc-tm-common", new Object[0]));
+					"tmc-tm-common"));
 			return result;
 		}
 		cashflow_pay = findCashFlowNeedCapitalPay(cashflowCol);
@@ -263,13 +263,13 @@ public class RateSwapHelper {
 			// Only one side found its capital row, so the other side still has interest
 			// outstanding, and the message names that other side.
 			result.put("error", ResManager.loadKDString("收取方现金流有利息支付未完成。", "RateSwapHelper_5",
-					"tmc-tm-common", new Object[0]));
+					"tmc-tm-common"));
 		}else if(EmptyUtil.isNoEmpty(cashflow_rec)){
 			result.put("error", ResManager.loadKDString("支付方现金流有利息支付未完成。", "RateSwapHelper_6",
-					"tmc-tm-common", new Object[0]));
+					"tmc-tm-common"));
 		}else {
 			result.put("error", ResManager.loadKDString("支付方、收取方现金流有利息支付未完成。", "RateSwapHelper_7",
-					"tmc-tm-common", new Object[0]));
+					"tmc-tm-common"));
 		}
 		return result;
 		
@@ -553,9 +553,9 @@ public class RateSwapHelper {
 						// An empty rate counts this leg as zero instead of dividing.
 						PV_Rec = BigDecimal.ZERO;
 					}else {
-						// Rounding mode 4 is BigDecimal.ROUND_HALF_UP at 10 decimals, so 100
+						// Rounded half-up at 10 decimals, so 100
 						// divided by 7 gives 14.2857142857.
-						PV_Rec = PV_Rec.divide(referExrate,10,4);
+						PV_Rec = PV_Rec.divide(referExrate,10,RoundingMode.HALF_UP);
 					}
 				}else {
 					//收取方现金流折现乘以汇率
@@ -568,7 +568,7 @@ public class RateSwapHelper {
 					if(EmptyUtil.isEmpty(referExrate)) {
 						PV_Pay = BigDecimal.ZERO;
 					}else {
-						PV_Pay = PV_Pay.divide(referExrate,10,4);
+						PV_Pay = PV_Pay.divide(referExrate,10,RoundingMode.HALF_UP);
 					}
 				}else {
 					//支付方现金流折现乘以汇率
@@ -608,7 +608,7 @@ public class RateSwapHelper {
 					if(EmptyUtil.isEmpty(referExrate)) {
 						PV_Pay = BigDecimal.ZERO;
 					}else {
-						PV_Pay = PV_Pay.divide(referExrate,10,4);
+						PV_Pay = PV_Pay.divide(referExrate,10,RoundingMode.HALF_UP);
 					}
 				}else {
 					//支付方现金流折现乘以汇率
@@ -646,7 +646,7 @@ public class RateSwapHelper {
 					if(EmptyUtil.isEmpty(referExrate)) {
 						PV_Rec = BigDecimal.ZERO;
 					}else {
-						PV_Rec = PV_Rec.divide(referExrate,10,4);
+						PV_Rec = PV_Rec.divide(referExrate,10,RoundingMode.HALF_UP);
 					}
 				}else {
 					//收取方现金流折现乘以汇率
@@ -709,7 +709,7 @@ public class RateSwapHelper {
 		
 		if (EmptyUtil.isEmpty(billNo)) {
 			throw new KDBizException(
-					ResManager.loadKDString("请确认已正确设置损益单据编号规则。", "TradeBillCfgOpService_6", "tmc-tm-business", new Object[0]));
+					ResManager.loadKDString("请确认已正确设置损益单据编号规则。", "TradeBillCfgOpService_6", "tmc-tm-business"));
 		}
 		plInfo.set("billno", billNo);
 		// 组织的本位币
@@ -883,7 +883,7 @@ public class RateSwapHelper {
 	private static void validateBaseCurrency(Long localCurrencyId) {
 		if (EmptyUtil.isEmpty(localCurrencyId)) {
 			throw new KDBizException(ResManager.loadKDString("请设置当前交易主体的核算组织本位币后再进行交易确认。", "TradeBillCfgOpService_4",
-					"tmc-tm-business", new Object[0]));
+					"tmc-tm-business"));
 		}
 	}
 	
@@ -1048,7 +1048,7 @@ public class RateSwapHelper {
 					// With no plugin list or a single plugin, the notice shows at once.
 					if(EmptyUtil.isEmpty(allCashFlowPlugin) || allCashFlowPlugin.size() == 1) {
 						view.showSuccessNotification(ResManager.loadKDString("%s首次利率确定日已根据现金流计算更新。", "RateSwapHelper_9",
-								"tmc-tm-common", new Object[] {prefix}));
+								"tmc-tm-common", prefix));
 					}else {
 						//二个及以上，把增加要重新计算首次利率的插件缓存
 						if(EmptyUtil.isEmpty(cache.get("comfirmDatecheckedPlugin"))) {
@@ -1075,7 +1075,7 @@ public class RateSwapHelper {
 									msg =  prefixCache + "、" + prefix;
 								}
 								view.showSuccessNotification(ResManager.loadKDString("%s首次利率确定日已根据现金流计算更新。", "RateSwapHelper_9",
-										"tmc-tm-common", new Object[] {msg}));
+										"tmc-tm-common", msg));
 							}
 						}
 					}
@@ -1097,7 +1097,7 @@ public class RateSwapHelper {
 						cache.remove("comfirmDatecheckedTip");
 						if(EmptyUtil.isEmpty(comfirmDatecheckedTip)) {
 							view.showSuccessNotification(ResManager.loadKDString("%s首次利率确定日已根据现金流计算更新。", "RateSwapHelper_9",
-								"tmc-tm-common", new Object[] {comfirmDatecheckedPrefix}));
+								"tmc-tm-common", comfirmDatecheckedPrefix));
 						}
 					}
 				}
@@ -1120,7 +1120,7 @@ public class RateSwapHelper {
 					cache.remove("comfirmDatecheckedTip");
 					if(EmptyUtil.isEmpty(comfirmDatecheckedTip)) {
 						view.showSuccessNotification(ResManager.loadKDString("%s首次利率确定日已根据现金流计算更新。", "RateSwapHelper_9",
-								"tmc-tm-common", new Object[] {comfirmDatecheckedPrefix}));
+								"tmc-tm-common", comfirmDatecheckedPrefix));
 					}
 				}
 			}
@@ -1145,7 +1145,7 @@ public class RateSwapHelper {
 			Date endDate = rateSwapBill.getDate("enddate");
 			String payFreqStr = rateSwapBill.getString(buy?"payfrequency":"recpayfrequency");
 			DynamicObjectCollection payWc = rateSwapBill.getDynamicObjectCollection(buy?"payworkcalendar":"recworkcalendar");
-			Boolean isStub = rateSwapBill.getBoolean(buy?"stub":"recstub");
+			boolean isStub = rateSwapBill.getBoolean(buy?"stub":"recstub");
 			String stubType = rateSwapBill.getString(buy?"stubtype":"recstubtype");
 			Date firstCopDate = rateSwapBill.getDate(buy?"firstpaycopdate":"recfirstpaycopdate");
 			Date penuCopDate = rateSwapBill.getDate(buy?"penupaycopdate":"recpenupaycopdate");
