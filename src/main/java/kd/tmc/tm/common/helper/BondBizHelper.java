@@ -1,6 +1,7 @@
 package kd.tmc.tm.common.helper;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -232,10 +233,10 @@ public class BondBizHelper {
         }
 
 
-        // Price per 100 of face value, at scale 6 with rounding mode 4 (ROUND_HALF_UP). For
+        // Price per 100 of face value, at scale 6, rounded half-up. For
         // example, pv 1,020,000 on amount 1,000,000 gives 102.000000. An amount of zero throws
         // ArithmeticException.
-        return (pv.multiply(Constants.ONE_HUNDRED)).divide(amount, 6, 4).multiply(dir);
+        return (pv.multiply(Constants.ONE_HUNDRED)).divide(amount, 6, RoundingMode.HALF_UP).multiply(dir);
     }
 
     /**
@@ -277,7 +278,7 @@ public class BondBizHelper {
             dir = BigDecimal.ONE;
         }
         //DP - （accrual/amount）
-        CP = DP.subtract(accrual.divide(amount, 6, 4).multiply(Constants.ONE_HUNDRED).multiply(dir));
+        CP = DP.subtract(accrual.divide(amount, 6, RoundingMode.HALF_UP).multiply(Constants.ONE_HUNDRED).multiply(dir));
         return CP;
     }
 
@@ -318,7 +319,7 @@ public class BondBizHelper {
             dir = BigDecimal.ONE;
         }
         //CP + （accrual/amount）
-        DP = CP_Theory.add((accrual_Theory.divide(amount, 6, 4)).multiply(Constants.ONE_HUNDRED).multiply(dir));
+        DP = CP_Theory.add((accrual_Theory.divide(amount, 6, RoundingMode.HALF_UP)).multiply(Constants.ONE_HUNDRED).multiply(dir));
         return DP;
     }
 
@@ -400,7 +401,7 @@ public class BondBizHelper {
         yieldCurveInfo.setDfMap(dfMap);
         param.setYieldCurve(new YieldCurveInfo[]{yieldCurveInfo});
         PriceRuleInfo priceRule = MarketDataServiceHelper.getPriceRule(priceRuleId, param);
-        return (BigDecimal) priceRule.getYieldCurve()[0].getDfMap().get(nextPaydate);
+        return priceRule.getYieldCurve()[0].getDfMap().get(nextPaydate);
     }
 
     /**
@@ -441,9 +442,9 @@ public class BondBizHelper {
         // The full pay date list, including null dates, is passed to getBaseBasis as the schedule.
         List<Date> datelist = new ArrayList<>(10);
         for (int i = 0; i < biCashFlowData.size(); i++) {
-            DynamicObject map = biCashFlowData.get(i);
-            if (map.getDataEntityType().getProperties().contains("cfpaydate")) {
-                Date payDate = (Date) map.get("cfpaydate");
+            DynamicObject curRow = biCashFlowData.get(i);
+            if (curRow.getDataEntityType().getProperties().contains("cfpaydate")) {
+                Date payDate = (Date) curRow.get("cfpaydate");
                 datelist.add(payDate);
             }
         }
@@ -451,15 +452,15 @@ public class BondBizHelper {
         PayFrequeEnum payfreqEnum = PayFrequeEnum.valueOf(bondIssue.getString("payfreq"));
 
         for (int i = 0; i < biCashFlowData.size(); i++) {
-            DynamicObject map = biCashFlowData.get(i);
-            if (map.getDataEntityType().getProperties().contains("cfpaydate")) {
-                Date payDate = (Date) map.get("cfpaydate");
-                String cftype = (String) map.get("cftype");
+            DynamicObject curRow = biCashFlowData.get(i);
+            if (curRow.getDataEntityType().getProperties().contains("cfpaydate")) {
+                Date payDate = (Date) curRow.get("cfpaydate");
+                String cftype = (String) curRow.get("cftype");
                 //折现到settledate
                 if (EmptyUtil.isNoEmpty(payDate) && payDate.after(refDate) && payDate.before(settleDate) && CashFlowTypeEnum.accrued.getValue().equals(cftype)) {
                     //折息,回账
                     DynamicObject[] calendar = getWorkCalendar(bondIssue);
-                    BigDecimal cfpayamount = map.getBigDecimal("cfpayamount");
+                    BigDecimal cfpayamount = curRow.getBigDecimal("cfpayamount");
                     BigDecimal basis = TradeBusinessHelper.getBaseBasis(payDate, settleDate, BasisEnum.valueOf(bondIssue.getString("accrualbasis")),
                             calendar,  datelist, payfreqEnum);
                     // Compounds each flow to settleDate as amount × (1 + rate)^basis. For example,

@@ -289,8 +289,8 @@ public class CashFlowHelper {
         BondBizTypeEnum biztypeEnum = BondBizTypeEnum.valueOf(biztype);
         boolean isstub = bondIssue.getBoolean("isstub");
         boolean sameMonthDay = TcDateUtils.isSameMonthAndDay(bizdate, maturitydate);
-        String flag1 = isstub ? "WithStub" : "WithoutStub";
-        String flag2 = sameMonthDay ? "SameMonthDay" : "NotSameMonthDay";
+        String stubFlag = isstub ? "WithStub" : "WithoutStub";
+        String monthDayFlag = sameMonthDay ? "SameMonthDay" : "NotSameMonthDay";
         String flag = "";
         if(isstub){
             String stubtype = bondIssue.getString("stubtype");
@@ -298,10 +298,10 @@ public class CashFlowHelper {
             // stubtypeEnum.getValue() must yield start, end or start2end to match a case. Any
             // other value, or a biztype other than fixBond or floatBond outside
             // WithoutStub_SameMonthDay, leaves the list empty.
-            flag = flag1 + stubtypeEnum.getValue() + "_" + flag2;
+            flag = stubFlag + stubtypeEnum.getValue() + "_" + monthDayFlag;
         }
         else{
-            flag = flag1 + "_" + flag2;
+            flag = stubFlag + "_" + monthDayFlag;
         }
         switch (flag){
             case "WithStubstart_SameMonthDay":
@@ -384,13 +384,13 @@ public class CashFlowHelper {
      */
     public static List<Date> getPaydateList(DynamicObject bondIssue){
         List<Date> unAdjDateList = getUnAdjPayDateList(bondIssue);
-        List<Date> unPaydateList = new ArrayList<>(10);
+        List<Date> paydateList = new ArrayList<>(10);
         // Never returns null; an issue without usable dates gives an empty list.
-        if(unAdjDateList == null){ return unPaydateList; }
+        if(unAdjDateList == null){ return paydateList; }
         for(int i = 0; i < unAdjDateList.size(); i++){
-            unPaydateList.add(getAdjDate(unAdjDateList.get(i), bondIssue));
+            paydateList.add(getAdjDate(unAdjDateList.get(i), bondIssue));
         }
-        return unPaydateList;
+        return paydateList;
     }
     /**
      * 基于给定一个日期和现金流日期列表，返回不早于给定日期的最近日期
