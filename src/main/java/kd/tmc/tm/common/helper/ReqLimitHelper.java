@@ -23,6 +23,7 @@ import kd.bos.exception.KDBizException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
+import kd.tmc.fbp.common.constant.Constants;
 import kd.tmc.fbp.common.constant.DBRouteConst;
 import kd.tmc.fbp.common.helper.MutexServiceHelper;
 import kd.tmc.fbp.common.helper.TmcDataServiceHelper;
@@ -97,7 +98,7 @@ public class ReqLimitHelper {
             // already in requestIds, so finally releases them.
             if (EmptyUtil.isNoEmpty(requestFailIds)) {
                 throw new KDBizException(ResManager.loadKDString("\u65e0\u6cd5\u83b7\u53d6\u4e92\u65a5\u9501\uff0c\u8bf7\u7a0d\u540e\u5904\u7406\u3002",
-                        "ReqNoteLimitOccService_1", "tmc-tm-business", new Object[0]));
+                        "ReqNoteLimitOccService_1", "tmc-tm-business"));
             }
 
             //更新额度明细
@@ -143,7 +144,7 @@ public class ReqLimitHelper {
                 //判断额度是否已被修改
                 if(paramList.size() != count){
                     throw  new KDBizException(ResManager.loadKDString("\u5916\u6c47\u4ea4\u6613\u989d\u5ea6\u5360\u7528\u5355\u7684\u53ef\u7528\u989d\u5ea6\u5df2\u4fee\u6539\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\u3002",
-                            "ReqNoteLimitOccService_0", "tmc-tm-business", new Object[0]));
+                            "ReqNoteLimitOccService_0", "tmc-tm-business"));
                 }
             }
 
@@ -232,8 +233,8 @@ public class ReqLimitHelper {
                 limitUse.set("useamt", updateLimitUseParam[1]);
                 limitUse.set("remainamt", updateLimitUseParam[2]);
 
-                DynamicObjectCollection entryentities = limitUse.getDynamicObjectCollection("entryentity");
-                DynamicObject newEntry = entryentities.addNew();
+                DynamicObjectCollection limitUseEntries = limitUse.getDynamicObjectCollection("entryentity");
+                DynamicObject newEntry = limitUseEntries.addNew();
                 newEntry.set("bill",billNo);
                 newEntry.set("billtype",entityName);
                 newEntry.set("billid",id);
@@ -241,17 +242,16 @@ public class ReqLimitHelper {
                 newEntry.set("billuseamt",amt);
                 // The ratio is amt*100/limitamt at 2 decimals, so 250 of 1000 gives 25.00. A zero
                 // limitamt throws ArithmeticException.
-                newEntry.set("useamtratio", amt.multiply(BigDecimal.valueOf(100)).divide(currEntry.getBigDecimal("limitamt"),2, RoundingMode.HALF_UP));
+                newEntry.set("useamtratio", amt.multiply(Constants.ONE_HUNDRED).divide(currEntry.getBigDecimal("limitamt"),2, RoundingMode.HALF_UP));
             }
         }
 
         //不存在额度使用单处理额度明细信息
-        List<DynamicObject> limits = new ArrayList<>(reqnoteCurrencyAmtMap.size());
+        List<DynamicObject> newLimitUses = new ArrayList<>(reqnoteCurrencyAmtMap.size());
 
         // Each leftover currency gets its own new use record with a single entry row for this
         // bill.
-        Set<Map.Entry<Long, BigDecimal>> entries = reqnoteCurrencyAmtMap.entrySet();
-        for(Map.Entry<Long,BigDecimal> entry : entries){
+        for(Map.Entry<Long,BigDecimal> entry : reqnoteCurrencyAmtMap.entrySet()){
             Long currencyId = entry.getKey();
             BigDecimal amt = entry.getValue();
             if(EmptyUtil.isEmpty(amt)){
@@ -268,18 +268,18 @@ public class ReqLimitHelper {
             newLimitUse.set("limitid",limitId);
             newLimitUse.set("billno",limitNo);
             newLimitUse.set("currency",currencyId);
-            DynamicObjectCollection entryentities = newLimitUse.getDynamicObjectCollection("entryentity");
-            DynamicObject newEntry = entryentities.addNew();
+            DynamicObjectCollection limitUseEntries = newLimitUse.getDynamicObjectCollection("entryentity");
+            DynamicObject newEntry = limitUseEntries.addNew();
             newEntry.set("bill",billNo);
             newEntry.set("billtype",entityName);
             newEntry.set("billid",id);
             newEntry.set("producttype",productType);
             newEntry.set("billuseamt",amt);
-            newEntry.set("useamtratio", amt.multiply(BigDecimal.valueOf(100)).divide(currEntry.getBigDecimal("limitamt"),2, RoundingMode.HALF_UP));
-            limits.add(newLimitUse);
+            newEntry.set("useamtratio", amt.multiply(Constants.ONE_HUNDRED).divide(currEntry.getBigDecimal("limitamt"),2, RoundingMode.HALF_UP));
+            newLimitUses.add(newLimitUse);
         }
-        if(!EmptyUtil.isEmpty(limits)){
-            TmcDataServiceHelper.save(limits.toArray(new DynamicObject[0]));
+        if(!EmptyUtil.isEmpty(newLimitUses)){
+            TmcDataServiceHelper.save(newLimitUses.toArray(new DynamicObject[0]));
         }
 
         if(!updateLimitUseParamList.isEmpty()){
@@ -291,7 +291,7 @@ public class ReqLimitHelper {
             //判断额度使用单是否已被修改
             if(updateLimitUseParamList.size() != count){
                 throw  new KDBizException(ResManager.loadKDString("\u5916\u6c47\u4ea4\u6613\u989d\u5ea6\u5360\u7528\u5355\u7684\u53ef\u7528\u989d\u5ea6\u5df2\u4fee\u6539\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\u3002",
-                        "ReqNoteLimitOccService_0", "tmc-tm-business", new Object[0]));
+                        "ReqNoteLimitOccService_0", "tmc-tm-business"));
             }
         }
 
@@ -346,10 +346,10 @@ public class ReqLimitHelper {
                     continue;
                 }
 
-                DynamicObjectCollection entryentities = limitUse.getDynamicObjectCollection("entryentity");
+                DynamicObjectCollection limitUseEntries = limitUse.getDynamicObjectCollection("entryentity");
                 // Removing by billid also drops duplicate rows that an earlier repeated occupation
                 // added for the same bill.
-                entryentities.removeIf(e -> e.getLong("billid") == reqNoteId);
+                limitUseEntries.removeIf(e -> e.getLong("billid") == reqNoteId);
                 saveList.add(limitUse);
 
             }

@@ -85,11 +85,11 @@ public class ReqNoteHelper {
 				setOptionSecondAmt(tarbill);
 				// 计算期权费日期
 				Date premiumDate=null;
-				Date date0 = tarbill.getDate("bizdate");
+				Date tradeDate = tarbill.getDate("bizdate");
 				int settleDelay = tarbill.getInt("settledelay");
 				DynamicObjectCollection workcalendar = tarbill.getDynamicObjectCollection("workcalendar");
 				// 获取 期权费日期
-				premiumDate = TradeBusinessHelper.callSettleDelayDate(workcalendar, date0,settleDelay);
+				premiumDate = TradeBusinessHelper.callSettleDelayDate(workcalendar, tradeDate,settleDelay);
 				tarbill.set("premiumdate",premiumDate);
 				break;
 			default:
@@ -355,7 +355,7 @@ public class ReqNoteHelper {
 			amtSecondRow = amtFirstRow.multiply(spotRate);
 		}else {
 			// 本方货币 v 买入货币
-			amtSecondRow = amtFirstRow.divide(spotRate, 6, 4);
+			amtSecondRow = amtFirstRow.divide(spotRate, 6, RoundingMode.HALF_UP);
 		}
 		tradeBill.set("sellamount", amtSecondRow);
 	}
@@ -372,7 +372,7 @@ public class ReqNoteHelper {
 			amtSecondRow = amtFirstRow.multiply(spotRate);
 		}else {
 			// 本方货币 v 买入货币
-			amtSecondRow = amtFirstRow.divide(spotRate, 6, 4);
+			amtSecondRow = amtFirstRow.divide(spotRate, 6, RoundingMode.HALF_UP);
 		}
 		tradeBill.set("sellamount", amtSecondRow);
 	}
@@ -416,8 +416,8 @@ public class ReqNoteHelper {
 		AdjustMethodEnum adjMtdEnum = AdjustMethodEnum.valueOf(adjMtd);
 		DynamicObjectCollection wc = tarbill.getDynamicObjectCollection("workcalendar");
 		int settledelay = tarbill.getInt("settledelay");
-		Date temp = TradeBusinessHelper.callDelayAdjustSettleDate(wc, bizdate, settledelay, adjMtdEnum);
-		String term = TcDateUtils.getDiffYMD(temp, settledate);
+		Date delayDate = TradeBusinessHelper.callDelayAdjustSettleDate(wc, bizdate, settledelay, adjMtdEnum);
+		String term = TcDateUtils.getDiffYMD(delayDate, settledate);
 		tarbill.set("term", term);
 	}
 

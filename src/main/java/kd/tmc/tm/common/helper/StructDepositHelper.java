@@ -69,8 +69,8 @@ public class StructDepositHelper {
         Date settleDate = (Date) model.getValue("settledate");
         String structType = (String) model.getValue("structtype");
         // 敲出
-        String obsreq = (String) model.getValue("obsfreq");
-        if ("break".equals(structType) && ObsFrequeEnum.one.getValue().equals(obsreq)) {
+        String obsFreq = (String) model.getValue("obsfreq");
+        if ("break".equals(structType) && ObsFrequeEnum.one.getValue().equals(obsFreq)) {
             Integer settleDelay = (Integer) model.getValue("settledelay");
             DynamicObjectCollection markCalender = (DynamicObjectCollection) model.getValue("markcalender");
             if (EmptyUtil.isNoEmpty(settleDate)) {
@@ -246,9 +246,8 @@ public class StructDepositHelper {
         // Weights the inner-zone rate by M/D and the outer-zone rate by the rest, each ratio
         // rounded half-up to 6 places. For example, inner 4, outer 1.5, M 30, D 90: 4*30/90 =
         // 1.333333; 1 - 0.333333 = 0.666667, times 1.5 = 1.0000005; result 2.3333335.
-        BigDecimal rate = innerRate.multiply(M).divide(new BigDecimal(D), 6, BigDecimal.ROUND_HALF_UP)
+        return innerRate.multiply(M).divide(new BigDecimal(D), 6, BigDecimal.ROUND_HALF_UP)
                 .add(outerRate.multiply(Constants.ONE.subtract(M.divide(new BigDecimal(D), 6, BigDecimal.ROUND_HALF_UP))));
-        return rate;
     }
 
     public static int getD(ModelAgent bill) {
@@ -379,7 +378,7 @@ public class StructDepositHelper {
         BigDecimal rate = null;
         BigDecimal x = (BigDecimal) price.get("x");
         BigDecimal y = (BigDecimal) price.get("y");
-        BigDecimal mark = (BigDecimal) price.get("rate");
+        BigDecimal zoneRate = (BigDecimal) price.get("rate");
         DynamicObject symbol = (DynamicObject) price.get("symbol");
         if (EmptyUtil.isNoEmpty(x) && EmptyUtil.isNoEmpty(y)) {
             String begin = symbol.getString("begin");
@@ -390,21 +389,21 @@ public class StructDepositHelper {
             boolean inY = (CompareSymbolEnum.equal.getValue().equals(end) && markPrice.compareTo(y) <= 0)
                     || (CompareSymbolEnum.not_equal.getValue().equals(end) && markPrice.compareTo(y) < 0);
             if (inX && inY) {
-                rate = mark;
+                rate = zoneRate;
             }
         } else if (EmptyUtil.isEmpty(x)) {
             // 参与率X %（标的价格≤A）？0:参与率X2 %；参与率X3%；美式（标的价格≤B）？0:参与率X4 %；…… （X为数字，A、B为标的价格。
             String end = symbol.getString("end");
             if ((CompareSymbolEnum.equal.getValue().equals(end) && markPrice.compareTo(y) <= 0) ||
                     (CompareSymbolEnum.not_equal.getValue().equals(end) && markPrice.compareTo(y) < 0)) {
-                rate = mark;
+                rate = zoneRate;
             }
         } else if (EmptyUtil.isEmpty(y)) {
             // 参与率X %（X为标的价格≥A）？0:参与率X2 %；参与率X3%；美式（X为标的价格≥B）？0:参与率X4 %；…… （X为数字，A、B为标的价格。
             String begin = symbol.getString("begin");
             if (CompareSymbolEnum.equal.getValue().equals(begin) && markPrice.compareTo(x) >= 0
                     || CompareSymbolEnum.not_equal.getValue().equals(begin) && markPrice.compareTo(x) > 0) {
-                rate = mark;
+                rate = zoneRate;
             }
         }
         return rate;
@@ -470,7 +469,7 @@ public class StructDepositHelper {
     // 占位天数
     public static BigDecimal getBreakPeriodDays(ModelAgent bill) {
         // 占位天数
-        Integer D = null;
+        Integer days = null;
         String redeemType = (String) bill.getValue("redeemtype");
         Date redeemDate = (Date) bill.getValue("redeemdate");
         // Auto redemption with a redeem date counts plain calendar days to that date, ignoring the
@@ -478,11 +477,11 @@ public class StructDepositHelper {
         if ("auto_redeem".equals(redeemType)
                 && EmptyUtil.isNoEmpty(redeemDate)) {
             Date intDate = (Date) bill.getValue("intdate");
-            D = TcDateUtils.getDiffDays(intDate, redeemDate);
+            days = TcDateUtils.getDiffDays(intDate, redeemDate);
         } else {
-            D = getPeriodDays(bill);
+            days = getPeriodDays(bill);
         }
-        return new BigDecimal(D);
+        return new BigDecimal(days);
     }
 
     // 计息天数
@@ -492,10 +491,9 @@ public class StructDepositHelper {
         // 工作日期日历
         DynamicObjectCollection workCalendars = (DynamicObjectCollection) bill.getValue("workcalendar");
         // 计息天数
-        int periodDays = TradeBusinessHelper.getBasis_BetweenDay((Date) bill.getValue("intdate"),
+        return TradeBusinessHelper.getBasis_BetweenDay((Date) bill.getValue("intdate"),
                 (Date) bill.getValue("settledate"),
                 basis, workCalendars.toArray(new DynamicObject[workCalendars.size()]));
-        return periodDays;
     }
 
     /*
@@ -558,7 +556,7 @@ public class StructDepositHelper {
 
     private static BigDecimal getMarketMarkPrice_sysNewest(Object bill, String hookMark, String priceType,
                                                            Integer markTime, DynamicObject markZone, HookTypeEnum hookType) {
-        BigDecimal v = null;
+        BigDecimal markPrice = null;
         Date markDate = TcDateUtils.getCurrentDate();
         // 如果是时刻 则用系统当前日期 + 时刻时间类型
         if (MarkPriceEnum.spec_point.getValue().equals(priceType) && EmptyUtil.isNoEmpty(markTime) && EmptyUtil.isNoEmpty(markZone)) {
@@ -580,17 +578,17 @@ public class StructDepositHelper {
                 DynamicObject[] indexs = TmcDataServiceHelper.load("md_dataindex", markPriceKey, new QFilter[] { filter },
                         "bizdate desc", 1);
                 if (EmptyUtil.isNoEmpty(indexs)) {
-                    v = indexs[0].getBigDecimal(markPriceKey);
+                    markPrice = indexs[0].getBigDecimal(markPriceKey);
                 }
                 break;
             case referrate:
-                v = MarketDataServiceHelper.referRate(hookMark, markDate);
+                markPrice = MarketDataServiceHelper.referRate(hookMark, markDate);
                 // 获取参考利率
                 QFilter filterrate = new QFilter("referrate.number", "=", hookMark).and(new QFilter("enable", "=", "1"));
                 DynamicObject[] referRates = TmcDataServiceHelper.load("md_datarate", "endprice", new QFilter[] { filterrate },
                         "bizdate desc", 1);
                 if (EmptyUtil.isNoEmpty(referRates)) {
-                    v = referRates[0].getBigDecimal("endprice");
+                    markPrice = referRates[0].getBigDecimal("endprice");
                 }
                 break;
             case exrate:
@@ -609,7 +607,7 @@ public class StructDepositHelper {
                     // middle price is read.
                     forexQuote = TmcDataServiceHelper.loadSingle(forexQuote.getPkValue(), "md_forexquote", "input_quotetype,term,midprice");
                     DynamicObjectCollection quoteInput = forexQuote.getDynamicObjectCollection("quoteinput");
-                    v = getSpotMiddlePrice(quoteInput, hookMark);
+                    markPrice = getSpotMiddlePrice(quoteInput, hookMark);
                 }
                 break;
             case goods:
@@ -620,25 +618,25 @@ public class StructDepositHelper {
                 DynamicObject[] goods = TmcDataServiceHelper.load("md_datagoods", markPriceKey, new QFilter[] { filter },
                         "bizdate desc", 1);
                 if (EmptyUtil.isNoEmpty(goods)) {
-                    v = goods[0].getBigDecimal(markPriceKey);
+                    markPrice = goods[0].getBigDecimal(markPriceKey);
                 }
                 break;
             default:
                 break;
         }
-        return v;
+        return markPrice;
     }
 
     private static BigDecimal getMarketMarkPrice_currentDate(Object bill, boolean showErrorMsg, String hookMark,
                                                              String priceType, Integer markTime, DynamicObject markZone, HookTypeEnum hookType, Date date) {
-        BigDecimal v = null;
+        BigDecimal markPrice = null;
 
         switch (hookType) {
             case referindex:
-                v = queryReferIndex(hookMark, priceType, markTime, markZone, date);
+                markPrice = queryReferIndex(hookMark, priceType, markTime, markZone, date);
                 break;
             case referrate:
-                v = queryReferRate(hookMark, date);
+                markPrice = queryReferRate(hookMark, date);
                 break;
             case exrate:
                 DynamicObject priceRule;
@@ -655,21 +653,21 @@ public class StructDepositHelper {
                 }
                 if (EmptyUtil.isNoEmpty(hookMark) && EmptyUtil.isNoEmpty(priceRule) && priceRule.getDynamicObject("forexquote") != null) {
                     Object forexQuoteId = priceRule.getDynamicObject("forexquote").getPkValue();
-                    v = queryExRate(hookMark, markTime, markZone, forexQuoteId, date);
+                    markPrice = queryExRate(hookMark, markTime, markZone, forexQuoteId, date);
                 }
                 break;
             case goods:
-                v = queryGoodsPrice(hookMark, priceType, date);
+                markPrice = queryGoodsPrice(hookMark, priceType, date);
                 break;
             default:
                 break;
         }
         // Missing market data is an error only when the caller asks for one. Otherwise null is
         // returned.
-        if (v == null && showErrorMsg) {
-            throw new KDBizException(ResManager.loadKDString("市场数据没有当天对应时间点的报价数据，更新失败。", "StructDepositHelper_2", "tmc-tm-common", new Object[0]));
+        if (markPrice == null && showErrorMsg) {
+            throw new KDBizException(ResManager.loadKDString("市场数据没有当天对应时间点的报价数据，更新失败。", "StructDepositHelper_2", "tmc-tm-common"));
         }
-        return v;
+        return markPrice;
     }
 
     private static BigDecimal queryGoodsPrice(String number, String priceType, Date date) {
@@ -807,8 +805,8 @@ public class StructDepositHelper {
     private static BigDecimal getSpotMiddlePrice(DynamicObjectCollection quoteInput, String pair) {
         // The pair must contain a '/', for example "USD/CNY". A Spot row quoted either way round
         // matches, and its midprice is returned as stored, without inversion.
-        String[] ss = pair.split("/");
-        String revertPair = ss[1] + "/" + ss[0];
+        String[] currencies = pair.split("/");
+        String revertPair = currencies[1] + "/" + currencies[0];
 
         for (DynamicObject input : quoteInput) {
             String term = input.getString("term");
