@@ -60,14 +60,14 @@ public enum ForexDetailRptPlColumnEnum {
      * Stops at the first match and returns null for an unknown or null value.
      */
     public static ForexDetailRptPlColumnEnum getEnumByValue(String value) {
-        ForexDetailRptPlColumnEnum dateRangeEnum = null;
+        ForexDetailRptPlColumnEnum columnEnum = null;
         for (ForexDetailRptPlColumnEnum status : ForexDetailRptPlColumnEnum.values()) {
             if (status.getValue().equals(value)) {
-                dateRangeEnum = status;
+                columnEnum = status;
                 break;
             }
         }
-        return dateRangeEnum;
+        return columnEnum;
     }
 
 }

@@ -79,14 +79,14 @@ public enum RptPlinfoEnum {
      * Returns the first match, or null for a null or unknown value.
      */
     public static RptPlinfoEnum getEnumByValue(String value) {
-        RptPlinfoEnum dateRangeEnum = null;
+        RptPlinfoEnum plinfoEnum = null;
         for (RptPlinfoEnum status : RptPlinfoEnum.values()) {
             if (status.getValue().equals(value)) {
-                dateRangeEnum = status;
+                plinfoEnum = status;
                 break;
             }
         }
-        return dateRangeEnum;
+        return plinfoEnum;
     }
 
 }
