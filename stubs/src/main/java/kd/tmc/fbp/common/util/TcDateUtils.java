@@ -1,7 +1,6 @@
 // Stand-in for the sibling module's kd.tmc.fbp.common.util.TcDateUtils, a small working replacement.
 package kd.tmc.fbp.common.util;
 
-import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -115,7 +114,7 @@ public class TcDateUtils {
     }
 
     public static String formatString(Date date, String pattern) {
-        return date == null ? null : new SimpleDateFormat(pattern).format(date);
+        return DateUtils.formatString(date, pattern);
     }
 
     /**
